@@ -1,0 +1,7 @@
+package com.miribex.consumer.exception;
+
+public class InvoiceErrorException extends Exception {
+    public InvoiceErrorException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.miribex.consumer.exception;
+
+public class NetworkException extends Exception {
+
+	public NetworkException(String message) {
+		super(message);
+	}
+}
