@@ -49,10 +49,10 @@ public class JsonUtils {
      * @param <T>
      * @return
      */
-    public static <T> Object fromJson(String json, Class<T> cls) {
-        Object v = null;
+    public static <T> T fromJson(String json, Class<T> cls) {
+        T v = null;
         try {
-            // The result is an untyped Object, so callers must cast it. Malformed JSON yields null
+            // The result is typed by cls, so callers need no cast. Malformed JSON yields null
             // after logging.
             v = gson.fromJson(json, (Type) cls);
         } catch (JsonSyntaxException e) {

@@ -1,0 +1,102 @@
+package com.miribex.consumer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.easy.common.commonutils.JsonUtils;
+import com.easy.common.commonutils.SPUtils;
+import com.miribex.consumer.constant.Constant_url;
+import com.miribex.consumer.entity.UserInfoEntity;
+import com.miribex.consumer.service.NetworkService;
+import com.miribex.consumer.utils.DnCommonUtils;
+import com.miribex.start.AppRunner;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Runs the app against the backend stand-in as the start does; helpers for the job tests. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static int phones;
+    protected final AppRunner runner = new AppRunner();
+    protected final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stopApp() {
+        runner.stop();
+    }
+
+    /** Sends a command through the service and waits: the reply, or "FAIL:" and the rejection's text. */
+    protected static String send(NetworkService service, String command) {
+        AtomicReference<String> result = new AtomicReference<>();
+        service.sendMsg(command, (byte) 0, (byte) 0)
+                .done(r -> result.set(r.toString()))
+                .fail(f -> result.set("FAIL:" + ((android.util.Pair<?, ?>) f).second));
+        AppRunner.waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    protected static String newPhone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000 + ++phones) % 100000000L);
+    }
+
+    /** Registers a new user through the server's commands and stores the login as LoginActivity does. */
+    protected String registerAndStoreLogin(String password) {
+        NetworkService s = runner.startService();
+        String phone = newPhone();
+        String code = JsonUtils.getValue(send(s, Constant_url.SENDIDENTIFYINGCODE + "mobilenum=" + phone), "data");
+        send(s, Constant_url.REGISTER + "type=create&mobilenum=" + phone + "&sendIdentCode=" + code
+                + "&inputIdentCode=" + code + "&name=tester&password=" + password);
+        String login = send(s, Constant_url.LOGIN + "mobilenum=" + phone + "&password=" + password
+                + "&type=0&apiVersion=10&appVersion=20190126");
+        UserInfoEntity user = JsonUtils.fromJson(login, UserInfoEntity.class);
+        SPUtils.setSharedStringData(context, "PHONE", phone);
+        SPUtils.setSharedStringData(context, "TOKEN", user.getData().getToken());
+        DnCommonUtils.setUserBean(context, user);
+        runner.stop();
+        return phone;
+    }
+
+    /** A service logged in with the stored token. */
+    protected NetworkService loggedIn() {
+        registerAndStoreLogin("pass1234");
+        return runner.startService();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        AppRunner.waitFor(() -> true);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Every visible text of the activity's window. */
+    protected static String screen(Activity a) {
+        return AppRunner.describe(a);
+    }
+
+    protected static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

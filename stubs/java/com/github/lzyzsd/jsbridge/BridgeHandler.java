@@ -1,0 +1,6 @@
+// Stand-in for JsBridge (not served): written from this project's callers.
+package com.github.lzyzsd.jsbridge;
+
+public interface BridgeHandler {
+    void handler(String data, CallBackFunction function);
+}
