@@ -4,9 +4,12 @@ import android.app.Activity;
 
 import com.easy.common.commonutils.SPUtils;
 import com.miribex.consumer.AppTest;
+import com.miribex.consumer.constant.Contans;
 import com.miribex.consumer.ui.usercenter.activity.LoginActivity;
 
 import org.junit.Test;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +20,7 @@ public class SplashTest extends AppTest {
         runner.startService();
         Activity a = runner.launch(SplashActivity.class);
         assertTrue(a instanceof LoginActivity);
+        assertTrue(new File(Contans.PDFLOCATION).isDirectory());
     }
 
     @Test

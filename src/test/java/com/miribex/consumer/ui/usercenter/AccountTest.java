@@ -1,0 +1,89 @@
+package com.miribex.consumer.ui.usercenter;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.easy.common.commonutils.SPUtils;
+import com.miribex.consumer.AppTest;
+import com.miribex.consumer.R;
+import com.miribex.consumer.service.NetworkService;
+import com.miribex.consumer.ui.MainActivity;
+import com.miribex.consumer.utils.DnCommonUtils;
+import com.miribex.start.AppRunner;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the account job tests. */
+public abstract class AccountTest extends AppTest {
+
+    /** A registered user whose stored session is gone (as after logging out); the service is running. */
+    protected NetworkService loggedOut(String password) {
+        registerAndStoreLogin(password);
+        SPUtils.setSharedStringData(context, "TOKEN", "");
+        SPUtils.setSharedStringData(context, DnCommonUtils.USER_INFO, "");
+        return runner.startService();
+    }
+
+    /** Waits for the app to start an activity and starts it. */
+    protected Activity next() {
+        AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return runner.follow();
+    }
+
+    /** MainActivity showing its "我的" tab. */
+    protected Activity myTab() {
+        Activity main = runner.launch(MainActivity.class);
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        AppRunner.waitFor(() -> main.findViewById(R.id.userName) != null);
+        return main;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the latest toast shows the text. */
+    protected static void toast(String text) {
+        AppRunner.waitFor(() -> text.equals(latestToast()));
+    }
+
+    /** Clicks the view that shows the text (a dialog's button). */
+    protected static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            root.performClick();
+            AppRunner.waitFor(() -> true);
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The String field the screen keeps (the code the app got in the server's reply), once set. */
+    protected static String field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            AppRunner.waitFor(() -> {
+                try {
+                    return f.get(o) != null && !"".equals(f.get(o));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return (String) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
