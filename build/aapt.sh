@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs' classes onto the class path, makes R from the app's and the AARs' resources,
+# Unpacks the AARs' classes onto the class path, makes R from the app's and the AARs' resources, gathers the assets,
 # and makes the keystore that the backend stand-in serves SSL with and the app trusts.
 set -e
 t=$(realpath -m "${1:-target}")
@@ -13,9 +13,15 @@ for d in $t/aar/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1); [ -n "$p" ] && pk+=($p)
 done
 extra=$(IFS=:; echo "${pk[*]}")
-assets=src/main/assets; [ -d $assets ] || assets=
+# assets: the app's own (src/main/assets) plus pdf.js from npm's pdfjs-dist (not committed), installed once
+pdfjs=$t/npm/node_modules/pdfjs-dist/build
+[ -f $pdfjs/pdf.worker.min.js ] || npm install --no-save --omit=optional --ignore-scripts --no-audit --no-fund \
+  --prefix $t/npm pdfjs-dist@3.11.174 >/dev/null
+rm -rf $t/assets && mkdir -p $t/assets/pdfjs/build
+cp -r src/main/assets/. $t/assets/
+cp $pdfjs/pdf.min.js $pdfjs/pdf.worker.min.js $t/assets/pdfjs/build/
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  ${assets:+-A $assets} -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ \
+  -A $t/assets -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ \
   ${extra:+--extra-packages $extra}
 mkdir -p $t/test-classes/com/android/tools
 cat > $t/test-classes/com/android/tools/test_config.properties <<P

@@ -49,8 +49,18 @@ public class AppRunner {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, NetworkService.class), service.get().onBind(null));
         NetworkService s = service.get();
-        waitFor(() -> s.getState() == NetworkService.ServiceState.LOGINED
-                || s.getState() == NetworkService.ServiceState.LOGIN_FAILED);
+        // a reply passes through LOGINED (MSG_TAKE) before a refused login lands on LOGIN_FAILED: wait until it rests
+        long[] since = {0};
+        NetworkService.ServiceState[] last = {null};
+        waitFor(() -> {
+            NetworkService.ServiceState st = s.getState();
+            if (st != last[0]) {
+                last[0] = st;
+                since[0] = System.currentTimeMillis();
+            }
+            return (st == NetworkService.ServiceState.LOGINED || st == NetworkService.ServiceState.LOGIN_FAILED)
+                    && System.currentTimeMillis() - since[0] > 300;
+        });
         return s;
     }
 

@@ -330,19 +330,20 @@ public abstract class Backend {
         return ok(null);
     }
 
-    /** 新用户: 一条欢迎通知, 每个商户两张商户代开的发票 */
+    /** 新用户: 一条欢迎通知, 每个商户三张商户代开的发票 (共 12 张, 超过一页; id 越大越新) */
     private void seed(User u) {
         u.notices.add(map("content", "欢迎使用，祝您消费愉快！", "startTime", now()));
         long day = 24L * 3600 * 1000;
+        int n = 3 * shops.size();
         for (Shop sh : shops)
-            for (int k = 0; k < 2; k++) {
+            for (int k = 0; k < 3; k++) {
                 SelfInvoice si = new SelfInvoice();
                 si.id = seq++;
                 si.user = u;
                 si.shop = sh;
                 si.price = new BigDecimal(18 + 23 * sh.id + 41 * k).add(new BigDecimal("0.5")).setScale(2, RoundingMode.HALF_UP);
                 si.state = sh.id == 1 && k == 1 ? "4" : "1";
-                si.time = time(new Date(System.currentTimeMillis() - (sh.id * 3 + k) * day));
+                si.time = time(new Date(System.currentTimeMillis() - n-- * day));
                 si.title = u.name;
                 selfInvoices.add(si);
             }
@@ -633,6 +634,7 @@ public abstract class Backend {
                 JsonObject o = e.getAsJsonObject();
                 List<String> vals = new ArrayList<>();
                 for (JsonElement v : o.getAsJsonArray("values")) vals.add(v.getAsString());
+                if (vals.stream().allMatch(String::isEmpty)) continue;   // 空值 (如状态 "全部") 不过滤
                 ok &= match(String.valueOf(r.get(field(o.get("field").getAsString()))), o.get("op").getAsString(), vals);
             }
             if (ok) out.add(r);

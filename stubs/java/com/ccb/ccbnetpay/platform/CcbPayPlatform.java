@@ -14,13 +14,16 @@ import java.util.Map;
  */
 public class CcbPayPlatform extends Platform {
     private static volatile Map<String, String> sTestResult;
+    private static volatile String sLastParams;
 
     private final Activity mActivity;
     private final CcbPayResultListener mListener;
+    private final String mParams;
 
     private CcbPayPlatform(Builder builder) {
         mActivity = builder.mActivity;
         mListener = builder.mListener;
+        mParams = builder.mParams;
     }
 
     /** For tests only: the result map of a paid answer; null (the default) answers unpaid. */
@@ -28,8 +31,14 @@ public class CcbPayPlatform extends Platform {
         sTestResult = result;
     }
 
+    /** For tests only: the order parameter string of the last pay(). */
+    public static String lastParams() {
+        return sLastParams;
+    }
+
     @Override
     public void pay() {
+        sLastParams = mParams;
         final Map<String, String> result = sTestResult;
         new Handler(mActivity.getMainLooper()).post(() -> {
             if (result != null) {
@@ -43,6 +52,7 @@ public class CcbPayPlatform extends Platform {
     public static class Builder {
         private Activity mActivity;
         private CcbPayResultListener mListener;
+        private String mParams;
 
         public Builder setActivity(Activity activity) {
             mActivity = activity;
@@ -54,8 +64,9 @@ public class CcbPayPlatform extends Platform {
             return this;
         }
 
-        /** The order parameter string is only read by the real bank app. */
+        /** The order parameter string; only the real bank app reads it. */
         public Builder setParams(String params) {
+            mParams = params;
             return this;
         }
 

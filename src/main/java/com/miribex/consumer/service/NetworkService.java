@@ -377,14 +377,15 @@ public class NetworkService extends Service {
 
     public void onInputThreadException(Thread inputThread, IOException e) {
         Socket sock = socket;
-        if(inputThread == this.inputThread){
+        // socket 为 null: closeThread 正在主动关闭, 不当作断线 (否则已销毁的服务会重连)
+        if(inputThread == this.inputThread && sock != null){
             trigerEvent(ServiceEvent.IOEXCEPTION, Pair.create(sock, e));
         }
     }
 
     public void onOutputThreadException(Thread outputThread, IOException e) {
         Socket sock = socket;
-        if(outputThread == this.outputThread){
+        if(outputThread == this.outputThread && sock != null){
             trigerEvent(ServiceEvent.IOEXCEPTION, Pair.create(sock, e));
         }
     }

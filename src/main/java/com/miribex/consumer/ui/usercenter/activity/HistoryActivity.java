@@ -266,6 +266,8 @@ public class HistoryActivity extends BaseActivity  {
                             invoiceMemoryList.add(bean1);
                         }
                         DnCommonUtils.setInvoiceTite(mContext, invoiceTile);
+                        // Edit and swipe write invoiceMemoryMap back whole, so it must hold this entry too.
+                        invoiceMemoryMap = invoiceTile;
                         // Handing the new list to the adapter keeps the field and the adapter on
                         // the same list. The swipe and click listeners rely on that.
                         mAdapter.setNewData(invoiceMemoryList);

@@ -1,0 +1,197 @@
+package com.miribex.consumer.ui.invoice;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ccb.ccbnetpay.platform.CcbPayPlatform;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.easy.common.commonutils.JsonUtils;
+import com.miribex.consumer.AppTest;
+import com.miribex.consumer.R;
+import com.miribex.consumer.constant.Constant_url;
+import com.miribex.consumer.constant.Contans;
+import com.miribex.consumer.entity.ShopInvoiceEntity;
+import com.miribex.consumer.service.NetworkService;
+import com.miribex.consumer.ui.SplashActivity;
+import com.miribex.consumer.ui.invoice.activity.InvoiceActivity;
+import com.miribex.consumer.ui.invoice.activity.InvoiceDetalsActivity;
+import com.miribex.consumer.ui.invoice.activity.NotifyShopSetTypeActivity;
+import com.miribex.consumer.ui.invoice.fragment.CancelInvoiceFragment;
+import com.miribex.consumer.ui.invoice.fragment.ShopInvoiceListFragment;
+import com.miribex.consumer.ui.mainFragment.InvoiceFragment;
+import com.miribex.consumer.ui.pay.activity.OrderRefundActivity;
+import com.miribex.start.AppRunner;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ShopAndPendingInvoiceTest extends AppTest {
+
+    /** Chooses the "发票" tab of the main screen, then its page (swiping through the ones before it); the page's list. */
+    private static RecyclerView invoicePage(Activity main, int page) {
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        AppRunner.waitFor(() -> true);
+        Fragment invoices = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+            if (f instanceof InvoiceFragment) invoices = f;
+        ViewPager inner = invoices.getView().findViewById(R.id.viewpager);
+        for (int i = 1; i <= page; i++) {
+            inner.setCurrentItem(i);
+            AppRunner.waitFor(() -> true);
+        }
+        Class<?> shown = page == 1 ? ShopInvoiceListFragment.class : CancelInvoiceFragment.class;
+        for (Fragment f : invoices.getChildFragmentManager().getFragments())
+            if (shown.isInstance(f)) return f.getView().findViewById(page == 1 ? R.id.lv_content : R.id.recyclerView);
+        throw new AssertionError("page " + page + " not shown");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<ShopInvoiceEntity.DataBean> rows(RecyclerView list) {
+        return ((BaseQuickAdapter<ShopInvoiceEntity.DataBean, ?>) list.getAdapter()).getData();
+    }
+
+    private static void clickRow(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        AppRunner.waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        AppRunner.waitFor(() -> true);
+    }
+
+    private static void clickDialogButton(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        InvoiceDetailsTest.find(d.getWindow().getDecorView(), text, false).performClick();
+        AppRunner.waitFor(() -> true);
+    }
+
+    @Test
+    public void shopIssuedInvoicesListPageAndOpenTheirPdf() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        loggedIn();
+        Activity main = runner.launch(SplashActivity.class);
+        RecyclerView list = invoicePage(main, 1);
+        AppRunner.waitFor(() -> rows(list).size() == 10);
+        assertTrue(screen(main), screen(main).contains("已开票"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRunner.waitFor(() -> rows(list).size() == 12);
+        assertTrue(screen(main), screen(main).contains("已红冲"));
+        Set<Integer> ids = new HashSet<>();
+        for (ShopInvoiceEntity.DataBean r : rows(list)) ids.add(r.getId());
+        assertEquals(12, ids.size());
+
+        int id = rows(list).get(0).getId();
+        clickRow(list, 0);
+        AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        String path = Contans.PDFLOCATION + "/shop" + id + ".pdf";
+        assertTrue(new File(path).length() > 0);
+        Activity details = runner.follow();
+        assertTrue(details instanceof InvoiceDetalsActivity);
+        assertEquals(InvoiceDetailsTest.viewerUrl(path), shadowOf((WebView) details.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(View.GONE, details.findViewById(R.id.bt_prize).getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.bt_share).getVisibility());
+    }
+
+    @Test
+    public void pendingListAndBonusRefundThroughCcb() {
+        NetworkService s = loggedIn();
+        String[] won = InvoiceDetailsTest.paid(s, "CCB", "60", true);
+        send(s, Constant_url.MAKELOTTERY + "iid=" + won[1] + "&price=60");
+        send(s, Constant_url.SENDINVOICEINVALID + "iid=" + won[1]);
+        AppRunner.server().acceptInvalid(Integer.parseInt(won[1]));
+        String[] plain = InvoiceDetailsTest.paid(s, "CCB", "30", true);
+        send(s, Constant_url.SENDINVOICEINVALID + "iid=" + plain[1]);
+
+        Activity main = runner.launch(SplashActivity.class);
+        RecyclerView list = invoicePage(main, 2);
+        AppRunner.waitFor(() -> rows(list).size() == 2);
+        assertTrue(screen(main), screen(main).contains("商家待处理") && screen(main).contains("待支付奖金"));
+        int bonus = "5".equals(rows(list).get(0).getInvoiceStatus()) ? 0 : 1;
+        clickRow(list, 1 - bonus);
+        assertNull(runner.follow());
+        clickRow(list, bonus);
+        ShopInvoiceEntity.DataBean row = rows(list).get(bonus);
+        Activity refund = runner.follow();
+        assertTrue(refund instanceof OrderRefundActivity);
+        assertEquals("T" + row.getOrderid(), refund.getIntent().getStringExtra("orderId"));
+        assertEquals(row.getLid(), Contans.LID);
+
+        // the CCB stand-in answers unpaid: its failure is shown and nothing is paid back
+        click(refund, R.id.bt_ok);
+        clickDialogButton("确定");
+        AppRunner.waitFor(() -> InvoiceDetailsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户取消支付", false) != null);
+        assertTrue(send(s, Constant_url.QUERY_CUSTOMER_EPROCESSING_INVALID).contains("\"invoiceStatus\":\"5\""));
+
+        Map<String, String> paid = new HashMap<>();
+        for (String k : new String[]{"POSID", "BRANCHID", "ORDERID", "PAYMENT", "CURCODE", "REMARK1", "REMARK2", "TYPE",
+                "REFERER", "CLIENTIP", "SIGN"}) paid.put(k, "1");
+        paid.put("SUCCESS", "Y");
+        CcbPayPlatform.setTestResult(paid);
+        try {
+            click(refund, R.id.bt_ok);
+            clickDialogButton("确定");
+            AppRunner.waitFor(() -> "奖金退还成功，等待商户处理！".equals(latestToast()));
+        } finally {
+            CcbPayPlatform.setTestResult(null);
+        }
+        assertTrue(refund.isFinishing());
+        AppRunner.waitFor(() -> screen(main).contains("奖金已退"));
+    }
+
+    @Test
+    public void notifyShopToSetTheGoodsTypeAndItsPush() {
+        NetworkService s = loggedIn();
+        String pid = InvoiceDetailsTest.paid(s, "CCB", "40", false)[0];
+        Intent i = new Intent(context, NotifyShopSetTypeActivity.class).putExtra("pid", pid).putExtra("iid", "1").putExtra("payMoney", "40");
+        Activity a = runner.launch(i);
+        TextView notify = a.findViewById(R.id.tv_notify);
+        click(a, R.id.notifyBtn);
+        AppRunner.waitFor(() -> notify.getText().toString().startsWith("已通知商家,"));
+        assertFalse(a.findViewById(R.id.notifyBtn).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("已重新通知商家设置,点击在次提醒!", notify.getText().toString());
+        assertTrue(a.findViewById(R.id.notifyBtn).isEnabled());
+
+        AppRunner.server().setInvoiceType(Integer.parseInt(pid));
+        AppRunner.waitFor(() -> a.findViewById(R.id.invoiceBtn).getVisibility() == View.VISIBLE);
+        assertEquals("商户已经设置了商品名称!", ((TextView) a.findViewById(R.id.tv_info)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.notifyBtn).getVisibility());
+        click(a, R.id.invoiceBtn);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(InvoiceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(pid, next.getStringExtra("pid"));
+        assertTrue(a.isFinishing());
+
+        // an unpaid purchase: the server's refusal shown, the button usable again
+        String unpaid = JsonUtils.getValue(JsonUtils.getValue(
+                send(s, Constant_url.GET_ORDERID + "sid=3&price=5&type=0&lookupMethod=SCAN"), "data"), "id");
+        Activity b = runner.launch(new Intent(context, NotifyShopSetTypeActivity.class).putExtra("pid", unpaid));
+        click(b, R.id.notifyBtn);
+        AppRunner.waitFor(() -> "该订单未支付".equals(latestToast()));
+        assertTrue(b.findViewById(R.id.notifyBtn).isEnabled());
+    }
+}
