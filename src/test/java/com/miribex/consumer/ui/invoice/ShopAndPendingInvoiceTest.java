@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ShopAndPendingInvoiceTest extends AppTest {
 
-    /** Chooses the "发票" tab of the main screen, then its page (swiping through the ones before it); the page's list. */
+    /** Chooses the "发票" tab of the main screen, then its page, as a tap on its tab does; the page's list. */
     private static RecyclerView invoicePage(Activity main, int page) {
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppRunner.waitFor(() -> true);
@@ -60,10 +60,8 @@ public class ShopAndPendingInvoiceTest extends AppTest {
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
             if (f instanceof InvoiceFragment) invoices = f;
         ViewPager inner = invoices.getView().findViewById(R.id.viewpager);
-        for (int i = 1; i <= page; i++) {
-            inner.setCurrentItem(i);
-            AppRunner.waitFor(() -> true);
-        }
+        inner.setCurrentItem(page);
+        AppRunner.waitFor(() -> true);
         Class<?> shown = page == 1 ? ShopInvoiceListFragment.class : CancelInvoiceFragment.class;
         for (Fragment f : invoices.getChildFragmentManager().getFragments())
             if (shown.isInstance(f)) return f.getView().findViewById(page == 1 ? R.id.lv_content : R.id.recyclerView);

@@ -68,8 +68,11 @@ public class CancelInvoiceFragment extends BaseFragment implements SwipeRefreshL
     @Override public void onStart() {
         super.onStart();
         // The service is copied from the hosting BaseActivity in a posted task, so it is set only
-        // after onStart returns. Until then, visibility changes and bus events do not load.
-        if (mService == null) ((BaseActivity)getActivity()).mHandler.post(() -> mService = ((BaseActivity) getActivity()).mService);
+        // after onStart returns; a page that was already shown loads then.
+        if (mService == null) ((BaseActivity)getActivity()).mHandler.post(() -> {
+            mService = ((BaseActivity) getActivity()).mService;
+            if (mIsVisible) onVisible();
+        });
     }
 
     protected void onVisible() {
