@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (not available): its state (users, codes, shops, purchases,
 // invoices, lotteries, notices) kept in memory, the commands of the app's socket protocol, and the
-// merchant's side (public methods that change the state and push to the user).
+// merchant's and the operator's side (public methods that change the state, push to the user, post notices).
 package com.miribex.backend;
 
 import com.google.gson.Gson;
@@ -330,9 +330,8 @@ public abstract class Backend {
         return ok(null);
     }
 
-    /** 新用户: 一条欢迎通知, 每个商户三张商户代开的发票 (共 12 张, 超过一页; id 越大越新) */
+    /** 新用户: 每个商户三张商户代开的发票 (共 12 张, 超过一页; id 越大越新) */
     private void seed(User u) {
-        u.notices.add(map("content", "欢迎使用，祝您消费愉快！", "startTime", now()));
         long day = 24L * 3600 * 1000;
         int n = 3 * shops.size();
         for (Shop sh : shops)
@@ -515,6 +514,13 @@ public abstract class Backend {
         if (!"21".equals(inv.invalid.status)) throw new IllegalArgumentException("bonus not paid back: " + iid);
         inv.invalid.status = "5";
         push(inv.p, "CustomerReceive_Invalid_Refuse", null, null);
+    }
+
+    /** 运营方给该用户发一条通知 (query_by_user 返回) */
+    public synchronized void notice(String mobilenum, String content) {
+        User u = users.get(mobilenum);
+        if (u == null) throw new IllegalArgumentException("no user " + mobilenum);
+        u.notices.add(map("content", content, "startTime", now()));
     }
 
     /** 商户看到的该用户最新一笔订单, 没有时 -1 */

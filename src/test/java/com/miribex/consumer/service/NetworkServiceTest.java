@@ -50,6 +50,7 @@ public class NetworkServiceTest extends AppTest {
     public void storedTokenLogsInAndJsonAndBinaryRepliesReachTheCaller() {
         NetworkService s = loggedIn();
         assertEquals(NetworkService.ServiceState.LOGINED, s.getState());
+        AppRunner.server().notice(SPUtils.getSharedStringData(context, "PHONE"), "欢迎使用");
         String notices = send(s, "query_by_user?");
         assertTrue(notices, notices.contains("欢迎使用"));
 

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.easy.common.commonutils.JsonUtils;
@@ -24,7 +23,6 @@ import com.miribex.consumer.entity.NearbyEntity;
 import com.miribex.consumer.service.NetworkService;
 import com.miribex.consumer.ui.invoice.fragment.UserInvoiceListFragment;
 import com.miribex.consumer.ui.mainFragment.InvoiceFragment;
-import com.miribex.consumer.ui.mainFragment.OrderFragment;
 import com.miribex.consumer.ui.pay.activity.PayActivity;
 import com.miribex.consumer.ui.pay.activity.TestHybridActivity;
 import com.miribex.consumer.ui.usercenter.activity.CallWeActivity;
@@ -51,19 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class NoticeAndPushTest extends AppTest {
     private static final String WELCOME = "欢迎使用，祝您消费愉快！";
 
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
     @Test
     public void afterConnectingMainShowsTheUsersNoticesInAPopup() {
-        loggedIn();
+        NetworkService s = loggedIn();
+        runner.launch(MainActivity.class);
+        send(s, "query_by_user?");   // answered after MainActivity's own request: no notices, no popup
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        AppRunner.server().notice(SPUtils.getSharedStringData(context, "PHONE"), WELCOME);
         runner.launch(MainActivity.class);
         AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -75,6 +67,7 @@ public class NoticeAndPushTest extends AppTest {
     @Test
     public void homeToolbarIconOpensTheNoticeListWhichRefreshes() {
         loggedIn();
+        AppRunner.server().notice(SPUtils.getSharedStringData(context, "PHONE"), WELCOME);
         View toolbar = HomeTabTest.homeTab(runner.launch(MainActivity.class)).findViewById(R.id.toolbar);
         ((ViewGroup) ((ViewGroup) toolbar).getChildAt(2)).getChildAt(1).performClick();   // DnToolbar's right icon
         NotificationActivity list = (NotificationActivity) runner.follow();
@@ -103,8 +96,8 @@ public class NoticeAndPushTest extends AppTest {
                 MyOrderEntity.class).getData();
         Activity pay = runner.launch(new Intent(context, PayActivity.class).putExtra("SH", shop.getTaxcode())
                 .putExtra("bean", shop).putExtra("sid", "1").putExtra("lookupMethod", "SCAN").putExtra("name", shop.getName()));
-        AppRunner.waitFor(() -> withText(pay.getWindow().getDecorView(), "优惠活动>>") != null);
-        withText(pay.getWindow().getDecorView(), "优惠活动>>").performClick();
+        AppRunner.waitFor(() -> findText(pay.getWindow().getDecorView(), "优惠活动>>") != null);
+        findText(pay.getWindow().getDecorView(), "优惠活动>>").performClick();
         MainActionActivity offers = (MainActionActivity) runner.follow();
         assertTrue(screen(offers).contains("通知"));
         assertEquals("https://consumer-app.example/cusexp.html", shadowOf((WebView) offers.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -119,8 +112,7 @@ public class NoticeAndPushTest extends AppTest {
         for (android.support.v4.app.Fragment f : invoices.getChildFragmentManager().getFragments())
             if (f instanceof UserInvoiceListFragment) userList = (UserInvoiceListFragment) f;
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) userList.getView().findViewById(R.id.lv_content)).getAdapter();
-        int pid = Integer.parseInt(JsonUtils.getValue(JsonUtils.getValue(
-                send(s, Constant_url.START_CASH_PAY + "sid=1&price=12.5&lookupMethod=SCAN"), "data"), "id"));
+        int pid = Integer.parseInt(unpaidPurchase(s, "CASH", 1, "12.5", "SCAN"));
         BackendServer server = AppRunner.server();
 
         server.confirmCashPay(pid);            // pushes CustomerReceive_ConfirmCashPay: not a type MainActivity lists
