@@ -1,6 +1,7 @@
 package com.miribex.consumer;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +19,13 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Runs the app against the backend stand-in as the start does; helpers for the job tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +103,68 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** The first TextView under root showing exactly the text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the first view under root that shows exactly the text and takes the click; whether there was one. */
+    protected static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText())) && root.performClick()) {
+            AppRunner.waitFor(() -> true);
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the latest dialog is showing with the text visible on it. */
+    protected static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text);
+    }
+
+    /** Waits until the latest dialog shows the text. */
+    protected static void waitForDialog(String text) {
+        AppRunner.waitFor(() -> dialogShows(text));
+    }
+
+    /** Clicks the button showing the text on the latest dialog, which must be showing. */
+    protected static void clickInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("no showing dialog", d != null && d.isShowing());
+        assertTrue(text, clickText(d.getWindow().getDecorView(), text));
+    }
+
+    /** A new purchase at the shop through the channel's command (payType CCB, UP or CASH), not paid yet; its pid. */
+    protected static String unpaidPurchase(NetworkService s, String payType, int sid, String price, String lookupMethod) {
+        String q = "sid=" + sid + "&price=" + price + "&lookupMethod=" + lookupMethod;
+        String r = send(s, "CCB".equals(payType) ? Constant_url.GET_ORDERID + "type=0&" + q
+                : "UP".equals(payType) ? Constant_url.GET_UP_ORDERID + q : Constant_url.START_CASH_PAY + q);
+        String pid = JsonUtils.getValue(JsonUtils.getValue(r, "data"), "id");
+        assertNotNull(r, pid);
+        return pid;
+    }
+
+    /** A purchase at the shop paid through the server's commands: the bank's token (CCB, UP) or the merchant's confirmation (CASH); its pid. */
+    protected static String paidPurchase(NetworkService s, String payType, int sid, String price, String lookupMethod) {
+        String pid = unpaidPurchase(s, payType, sid, price, lookupMethod);
+        if ("CASH".equals(payType)) AppRunner.server().confirmCashPay(Integer.parseInt(pid));
+        else send(s, ("CCB".equals(payType) ? Constant_url.SEND_CCB_PURCHASE_TOKEN + "pid=" + pid + "&strCCB="
+                : "send_up_purchase_token?pid=" + pid + "&strUp=") + "SUCCESS%3DY");
+        return pid;
     }
 }

@@ -2,7 +2,6 @@ package com.miribex.consumer.ui;
 
 import android.app.Activity;
 
-import com.easy.common.commonutils.SPUtils;
 import com.miribex.consumer.AppTest;
 import com.miribex.consumer.constant.Contans;
 import com.miribex.consumer.ui.usercenter.activity.LoginActivity;

@@ -2,11 +2,9 @@ package com.miribex.consumer.ui.invoice;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 import com.easy.common.commonutils.JsonUtils;
 import com.miribex.consumer.AppTest;
 import com.miribex.consumer.R;
-import com.miribex.consumer.constant.Constant_url;
 import com.miribex.consumer.entity.CommodityEntity;
 import com.miribex.consumer.entity.InvoiceHistoryInfoEntity;
 import com.miribex.consumer.service.NetworkService;
@@ -25,7 +22,6 @@ import com.miribex.start.AppRunner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -39,14 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ApplyInvoiceTest extends AppTest {
     static final String CODE = "913301067654321ABC";
 
-    /** A purchase at the shop paid through the CCB channel's commands; its pid. */
-    static String paid(NetworkService s, int sid, String price, String lookupMethod) {
-        String r = send(s, Constant_url.GET_ORDERID + "sid=" + sid + "&price=" + price + "&type=0&lookupMethod=" + lookupMethod);
-        String pid = JsonUtils.getValue(JsonUtils.getValue(r, "data"), "id");
-        send(s, Constant_url.SEND_CCB_PURCHASE_TOKEN + "pid=" + pid + "&strCCB=SUCCESS%3DY");
-        return pid;
-    }
-
     /** InvoiceActivity started as CashActivity/UPPaySuccessActivity start it. */
     static Intent applyIntent(NetworkService s, String pid, String price, int sid) {
         CommodityEntity goods = JsonUtils.fromJson(send(s, "get_commodity_list?sid=" + sid), CommodityEntity.class);
@@ -56,32 +44,13 @@ public class ApplyInvoiceTest extends AppTest {
 
     /** Applies as a person with the title and returns the ConfirmInvoiceActivity that opens. */
     static ConfirmInvoiceActivity applyAsPerson(AppRunner runner, NetworkService s, int sid, String title) {
-        String pid = paid(s, sid, "66.00", "SCAN");
+        String pid = paidPurchase(s, "CCB", sid, "66.00", "SCAN");
         Activity a = runner.launch(applyIntent(s, pid, "66.00", sid));
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         type(a, R.id.et_input_title, title);
         click(a, R.id.btn_ok);
         AppRunner.waitFor(() -> shadowOf(a.getApplication()).peekNextStartedActivity() != null);
         return (ConfirmInvoiceActivity) runner.follow();
-    }
-
-    static boolean dialogShows(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text);
-    }
-
-    static void clickInDialog(String text) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickText(root, text);
-        AppRunner.waitFor(() -> true);
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     static void pickFromPopup(int position) {
@@ -94,7 +63,7 @@ public class ApplyInvoiceTest extends AppTest {
     @Test
     public void companyApplicationWithSuggestedTitleOpensConfirm() {
         NetworkService s = loggedIn();
-        String pid = paid(s, 1, "88.00", "SCAN");
+        String pid = paidPurchase(s, "CCB", 1, "88.00", "SCAN");
         // two titles this user used before; the server suggests from them
         send(s, "set_invoice_message?pid=" + pid + "&title=杭州湖畔数码有限公司&customerCode=" + CODE
                 + "&address=文一路1号&bankInfo=建行 6217&commodityId=101&count=1");
@@ -147,7 +116,7 @@ public class ApplyInvoiceTest extends AppTest {
     @Test
     public void titleAndTaxNumberChecks() {
         NetworkService s = loggedIn();
-        String pid = paid(s, 3, "30.00", "SCAN");
+        String pid = paidPurchase(s, "CCB", 3, "30.00", "SCAN");
         Activity a = runner.launch(applyIntent(s, pid, "30.00", 3));
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals("请输入发票抬头", submit(a));

@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.easy.common.commonutils.JsonUtils;
 import com.miribex.consumer.AppTest;
 import com.miribex.consumer.R;
 import com.miribex.consumer.constant.Constant_url;
@@ -37,13 +34,7 @@ public class InvoiceDetailsTest extends AppTest {
 
     /** A purchase at shop 3 (NN) paid by payType through the server's commands, its invoice issued (state 1) when issue; {pid, iid}. */
     static String[] paid(NetworkService s, String payType, String price, boolean issue) {
-        String q = "sid=3&price=" + price + "&lookupMethod=SCAN";
-        String r = send(s, "CCB".equals(payType) ? Constant_url.GET_ORDERID + "type=0&" + q
-                : "UP".equals(payType) ? Constant_url.GET_UP_ORDERID + q : Constant_url.START_CASH_PAY + q);
-        String pid = JsonUtils.getValue(JsonUtils.getValue(r, "data"), "id");
-        if ("CASH".equals(payType)) AppRunner.server().confirmCashPay(Integer.parseInt(pid));
-        else send(s, ("CCB".equals(payType) ? Constant_url.SEND_CCB_PURCHASE_TOKEN + "pid=" + pid + "&strCCB="
-                : "send_up_purchase_token?pid=" + pid + "&strUp=") + "SUCCESS%3DY");
+        String pid = paidPurchase(s, payType, 3, price, "SCAN");
         String iid = String.valueOf(AppRunner.server().invoiceOf(Integer.parseInt(pid)));
         if (issue) {
             send(s, "set_invoice_message?pid=" + pid + "&title=tester&commodityId=301&count=1");
@@ -69,17 +60,6 @@ public class InvoiceDetailsTest extends AppTest {
             out.write(PDF);
         }
         return path;
-    }
-
-    /** The first TextView under v showing text (with a click listener when clickable), or null. */
-    static View find(View v, String text, boolean clickable) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && (!clickable || v.hasOnClickListeners()))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text, clickable);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     static String viewerUrl(String path) {

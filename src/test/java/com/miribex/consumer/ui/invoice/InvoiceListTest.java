@@ -40,7 +40,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import static com.miribex.consumer.ui.invoice.ApplyInvoiceTest.paid;
 import static com.miribex.consumer.ui.invoice.ApplyInvoiceTest.pickFromPopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,8 +113,8 @@ public class InvoiceListTest extends AppTest {
     @Test
     public void invoiceTabLoadsFiltersAndPages() {
         NetworkService s = loggedIn();
-        for (int i = 0; i < 11; i++) paid(s, 1, (20 + i) + ".00", "SCAN");
-        String book = paid(s, 2, "45.00", "SCAN");
+        for (int i = 0; i < 11; i++) paidPurchase(s, "CCB", 1, (20 + i) + ".00", "SCAN");
+        String book = paidPurchase(s, "CCB", 2, "45.00", "SCAN");
         send(s, "set_invoice_message?pid=" + book + "&title=李四&commodityId=201&count=1");   // 待开票
         UserInvoiceListFragment f = openInvoiceTab(runner);
         AppRunner.waitFor(() -> rows(f).size() == 10);
@@ -156,7 +155,7 @@ public class InvoiceListTest extends AppTest {
         pickDate(Calendar.getInstance());
         AppRunner.waitFor(() -> rows(f).size() == 10);
 
-        String noodles = paid(s, 3, "12.00", "SCAN");
+        String noodles = paidPurchase(s, "CCB", 3, "12.00", "SCAN");
         f.onRefresh();
         AppRunner.waitFor(() -> noodles.equals(rows(f).get(0).getPid()));
     }
@@ -180,16 +179,16 @@ public class InvoiceListTest extends AppTest {
     @Test
     public void rowStateActions() {
         NetworkService s = loggedIn();
-        String small = paid(s, 1, "8.00", "SEL");   // 5 不能开票
-        String fresh = paid(s, 3, "20.00", "SCAN");   // 2 未开票
-        String ready = applied(s, paid(s, 1, "30.00", "SCAN"), 101);   // 8 待开票
-        String waiting = applied(s, paid(s, 1, "31.00", "SCAN"), 0);   // 7 待商户确认
+        String small = paidPurchase(s, "CCB", 1, "8.00", "SEL");   // 5 不能开票
+        String fresh = paidPurchase(s, "CCB", 3, "20.00", "SCAN");   // 2 未开票
+        String ready = applied(s, paidPurchase(s, "CCB", 1, "30.00", "SCAN"), 101);   // 8 待开票
+        String waiting = applied(s, paidPurchase(s, "CCB", 1, "31.00", "SCAN"), 0);   // 7 待商户确认
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
-        String old = applied(s, paid(s, 1, "32.00", "SCAN"), 0);   // 7, stamped in UTC-12 ...
+        String old = applied(s, paidPurchase(s, "CCB", 1, "32.00", "SCAN"), 0);   // 7, stamped in UTC-12 ...
         TimeZone.setDefault(zone);
-        String bw = applied(s, paid(s, 1, "33.00", "SCAN"), 101);
-        String nn = applied(s, paid(s, 3, "34.00", "SCAN"), 301);
+        String bw = applied(s, paidPurchase(s, "CCB", 1, "33.00", "SCAN"), 101);
+        String nn = applied(s, paidPurchase(s, "CCB", 3, "34.00", "SCAN"), 301);
         send(s, Constant_url.CREATEINVOICE + "pid=" + bw);   // 0 开票中
         send(s, Constant_url.CREATEINVOICE + "pid=" + nn);
         UserInvoiceListFragment f = openInvoiceTab(runner);
@@ -215,7 +214,7 @@ public class InvoiceListTest extends AppTest {
         }
 
         tap(f, bw);   // the state query: still issuing
-        AppRunner.waitFor(() -> ApplyInvoiceTest.dialogShows("开票中"));
+        waitForDialog("开票中");
         tap(f, nn);   // ready: downloaded, uploaded, details
         Intent details = next(f);
         assertEquals(InvoiceDetalsActivity.class.getName(), details.getComponent().getClassName());
@@ -233,7 +232,7 @@ public class InvoiceListTest extends AppTest {
     @Test
     public void redFlushAnIssuedInvoice() {
         NetworkService s = loggedIn();
-        String pid = applied(s, paid(s, 3, "26.00", "SCAN"), 301);
+        String pid = applied(s, paidPurchase(s, "CCB", 3, "26.00", "SCAN"), 301);
         send(s, Constant_url.CREATEINVOICE + "pid=" + pid);
         UserInvoiceListFragment f = openInvoiceTab(runner);
         AppRunner.waitFor(() -> rows(f).size() == 1);
@@ -243,8 +242,8 @@ public class InvoiceListTest extends AppTest {
         AppRunner.waitFor(() -> "1".equals(rows(f).get(0).getState()));
 
         row(f, 0).findViewById(R.id.bt_delete).performClick();
-        assertTrue(ApplyInvoiceTest.dialogShows("确定要红冲该发票？"));
-        ApplyInvoiceTest.clickInDialog("确定");
+        assertTrue(dialogShows("确定要红冲该发票？"));
+        clickInDialog("确定");
         AppRunner.waitFor(() -> "红冲申请已提交，等待商户处理".equals(latestToast()));
         ViewPager pages = find(f.getParentFragment().getView(), ViewPager.class);
         assertEquals(2, pages.getCurrentItem());   // 待处理列表, refreshed

@@ -23,8 +23,6 @@ import java.io.File;
 import java.time.Duration;
 
 import static com.miribex.consumer.ui.invoice.ApplyInvoiceTest.applyAsPerson;
-import static com.miribex.consumer.ui.invoice.ApplyInvoiceTest.dialogShows;
-import static com.miribex.consumer.ui.invoice.ApplyInvoiceTest.paid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,7 +53,7 @@ public class IssueInvoiceTest extends AppTest {
             ShadowToast.reset();
             click(c, R.id.invoiceBtn);
             if (sid == 1) {   // BW: the first query finds it issuing; the next, 3 s later, finds the PDF
-                AppRunner.waitFor(() -> dialogShows("正在向开票服务器发送第 1 次查询.."));
+                waitForDialog("正在向开票服务器发送第 1 次查询..");
                 idle(3000);
             }
             AppRunner.waitFor(() -> "开票成功！".equals(latestToast()));
@@ -76,8 +74,7 @@ public class IssueInvoiceTest extends AppTest {
         ConfirmInvoiceActivity c = applyAsPerson(runner, s, 1, "张三");
         click(c, R.id.invoiceBtn);
         for (int k = 1; k <= 7; k++) {
-            int n = k;
-            AppRunner.waitFor(() -> dialogShows("正在向开票服务器发送第 " + n + " 次查询.."));
+            waitForDialog("正在向开票服务器发送第 " + k + " 次查询..");
             // asked to issue again elsewhere: the service starts over, so the next query finds it issuing
             send(s, Constant_url.CREATEINVOICE + "pid=" + pid(c));
             idle(3000);
@@ -98,7 +95,7 @@ public class IssueInvoiceTest extends AppTest {
         // before the app asks the e-invoicing service, the application is reset from another session
         s.sendMsg(Constant_url.SETINVOICESTATE + "iid=" + iid + "&type=1&msg=x", (byte) 0, (byte) 0);
         s.sendMsg("set_invoice_message?pid=" + pid + "&title=张三&commodityId=201&count=1", (byte) 0, (byte) 0);
-        AppRunner.waitFor(() -> dialogShows("该发票未发起开票,请到发票列表中查询发票状态！"));
+        waitForDialog("该发票未发起开票,请到发票列表中查询发票状态！");
         AppRunner.waitFor(() -> held(s, iid).contains("\"state\":\"3\""));   // SETINVOICESTATE: 开票异常
         assertNull(shadowOf(c.getApplication()).getNextStartedActivity());
     }
@@ -106,7 +103,7 @@ public class IssueInvoiceTest extends AppTest {
     @Test
     public void notYetAllowedNotifiesTheShopAndFollowsItsAnswer() {
         NetworkService s = loggedIn();
-        String pid = paid(s, 1, "58.00", "SCAN");
+        String pid = paidPurchase(s, "CCB", 1, "58.00", "SCAN");
         // applied for goods the shop has not set up: it must confirm first (待商户确认)
         send(s, "set_invoice_message?pid=" + pid + "&title=张三&commodityId=0&count=1");
         UserInvoiceListFragment f = InvoiceListTest.openInvoiceTab(runner);

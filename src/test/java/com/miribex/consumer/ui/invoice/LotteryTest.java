@@ -21,7 +21,6 @@ import com.miribex.consumer.ui.usercenter.activity.DrawLotteryActivity;
 import com.miribex.start.AppRunner;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -33,11 +32,6 @@ public class LotteryTest extends AppTest {
 
     private static void tapCell(Activity a) {
         ((RecyclerView) a.findViewById(R.id.gv_content)).getChildAt(0).performClick();
-    }
-
-    private static void waitForDialog(String text) {
-        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && InvoiceDetailsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, false) != null);
     }
 
     /** The invoice's draw as the server holds it (asked after the app's own request on the same connection). */

@@ -38,12 +38,12 @@ public class SavedTitlesTest extends AppTest {
     }
 
     private static void add(Activity a, String name, String number) {
-        InvoiceDetailsTest.find(a.findViewById(R.id.toolbar), "添加信息", true).performClick();
+        assertTrue(clickText(a.findViewById(R.id.toolbar), "添加信息"));
         assertTrue(fill(name, number));
     }
 
     private static View row(RecyclerView list, String text) {
-        View row = InvoiceDetailsTest.find(list, text, false);
+        View row = findText(list, text);
         while (row.getParent() != list) row = (View) row.getParent();
         return row;
     }
@@ -86,7 +86,7 @@ public class SavedTitlesTest extends AppTest {
     public void titleAndTaxNumberChecks() {
         runner.startService();
         Activity a = runner.launch(HistoryActivity.class);
-        InvoiceDetailsTest.find(a.findViewById(R.id.toolbar), "添加信息", true).performClick();
+        assertTrue(clickText(a.findViewById(R.id.toolbar), "添加信息"));
         assertFalse(fill("", A));
         assertEquals("请输入发票抬头！", latestToast());
         for (String bad : new String[]{"", "91330106MA2H3K", "91330106MA2H3K5L1X123", "91330106MA2H3K5-1X"}) {

@@ -2,7 +2,6 @@ package com.miribex.consumer.ui.invoice;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.ccb.ccbnetpay.platform.CcbPayPlatform;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.easy.common.commonutils.JsonUtils;
 import com.miribex.consumer.AppTest;
 import com.miribex.consumer.R;
 import com.miribex.consumer.constant.Constant_url;
@@ -34,7 +32,6 @@ import com.miribex.start.AppRunner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -77,13 +74,6 @@ public class ShopAndPendingInvoiceTest extends AppTest {
         list.scrollToPosition(i);
         AppRunner.waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
         list.findViewHolderForAdapterPosition(i).itemView.performClick();
-        AppRunner.waitFor(() -> true);
-    }
-
-    private static void clickDialogButton(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        InvoiceDetailsTest.find(d.getWindow().getDecorView(), text, false).performClick();
         AppRunner.waitFor(() -> true);
     }
 
@@ -140,8 +130,8 @@ public class ShopAndPendingInvoiceTest extends AppTest {
 
         // the CCB stand-in answers unpaid: its failure is shown and nothing is paid back
         click(refund, R.id.bt_ok);
-        clickDialogButton("确定");
-        AppRunner.waitFor(() -> InvoiceDetailsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户取消支付", false) != null);
+        clickInDialog("确定");
+        waitForDialog("用户取消支付");
         assertTrue(send(s, Constant_url.QUERY_CUSTOMER_EPROCESSING_INVALID).contains("\"invoiceStatus\":\"5\""));
 
         Map<String, String> paid = new HashMap<>();
@@ -151,7 +141,7 @@ public class ShopAndPendingInvoiceTest extends AppTest {
         CcbPayPlatform.setTestResult(paid);
         try {
             click(refund, R.id.bt_ok);
-            clickDialogButton("确定");
+            clickInDialog("确定");
             AppRunner.waitFor(() -> "奖金退还成功，等待商户处理！".equals(latestToast()));
         } finally {
             CcbPayPlatform.setTestResult(null);
@@ -185,8 +175,7 @@ public class ShopAndPendingInvoiceTest extends AppTest {
         assertTrue(a.isFinishing());
 
         // an unpaid purchase: the server's refusal shown, the button usable again
-        String unpaid = JsonUtils.getValue(JsonUtils.getValue(
-                send(s, Constant_url.GET_ORDERID + "sid=3&price=5&type=0&lookupMethod=SCAN"), "data"), "id");
+        String unpaid = unpaidPurchase(s, "CCB", 3, "5", "SCAN");
         Activity b = runner.launch(new Intent(context, NotifyShopSetTypeActivity.class).putExtra("pid", unpaid));
         click(b, R.id.notifyBtn);
         AppRunner.waitFor(() -> "该订单未支付".equals(latestToast()));

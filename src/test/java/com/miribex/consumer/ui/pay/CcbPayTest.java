@@ -1,12 +1,9 @@
 package com.miribex.consumer.ui.pay;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.easy.common.commonutils.JsonUtils;
 import com.easy.common.commonutils.SPUtils;
@@ -26,7 +23,6 @@ import org.jdeferred.Promise;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,30 +58,8 @@ public class CcbPayTest extends AppTest {
     static void pay(PayActivity a, String amount) {
         type(a, R.id.et_money, amount);
         click(a, R.id.payBtn);
-        press(waitDialog("发起支付"), "确定");
-    }
-
-    /** Waits until the latest dialog shows the text. */
-    static Dialog waitDialog(String text) {
-        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, false) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static void press(Dialog d, String label) {
-        find(d.getWindow().getDecorView(), label, true).performClick();
-        AppRunner.waitFor(() -> true);
-    }
-
-    static View find(View v, String text, boolean exact) {
-        String t = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : null;
-        if (t != null && (exact ? t.equals(text) : t.contains(text))) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text, exact);
-                if (f != null) return f;
-            }
-        return null;
+        waitForDialog("发起支付");
+        clickInDialog("确定");
     }
 
     @Test
@@ -94,8 +68,10 @@ public class CcbPayTest extends AppTest {
         String phone = SPUtils.getSharedStringData(context, "PHONE");
         PayActivity a = openPay(runner, s, SHOP1, "SCAN");
         pay(a, "25");   // CCB is shop 1's top recommendation
-        press(waitDialog("未安装建行龙支付"), "否");
-        press(waitDialog("用户取消支付"), "确定");
+        waitForDialog("检测到您的手机未安装建行龙支付,是否安装？");
+        clickInDialog("否");
+        waitForDialog("用户取消支付");
+        clickInDialog("确定");
         int unpaid = AppRunner.server().lastPurchaseId(phone);
         String p = CcbPayPlatform.lastParams();
         assertTrue(p, p.startsWith("MERCHANTID=105330148160001&POSID=033381201&BRANCHID=330000000&ORDERID=P" + unpaid
@@ -109,7 +85,8 @@ public class CcbPayTest extends AppTest {
         for (int i = 0; i < kv.length; i += 2) paid.put(kv[i], kv[i + 1]);
         CcbPayPlatform.setTestResult(paid);
         pay(a, "25");
-        press(waitDialog("未安装建行龙支付"), "否");
+        waitForDialog("检测到您的手机未安装建行龙支付,是否安装？");
+        clickInDialog("否");
         AppRunner.waitFor(() -> a.isFinishing());
         assertEquals("支付成功！", latestToast());
         int pid = AppRunner.server().lastPurchaseId(phone);
@@ -121,7 +98,7 @@ public class CcbPayTest extends AppTest {
     }
 
     /** The first value of the key in a reply. */
-    static String field(String json, String key) {
+    private static String field(String json, String key) {
         Matcher m = Pattern.compile("\"" + key + "\":\"?([^\",}]*)").matcher(json);
         assertTrue(json, m.find());
         return m.group(1);
@@ -138,7 +115,7 @@ public class CcbPayTest extends AppTest {
         assertEquals("支付取消", latestToast());
         assertTrue(shows(a.getWindow().getDecorView(), "返回重新支付"));
 
-        String id = field(send(s, Constant_url.GET_ORDERID + "sid=3&price=30&type=0&lookupMethod=SCAN"), "id");
+        String id = unpaidPurchase(s, "CCB", 3, "30", "SCAN");
         Contans.PID = id;
         a = ccbReturn("POSID=033381203&BRANCHID=330000000&ORDERID=P" + id + "&PAYMENT=30&CURCODE=01&SUCCESS=Y&SIGN=ab");
         View invoice = a.findViewById(R.id.invoiceBtn);

@@ -36,8 +36,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static com.miribex.consumer.ui.pay.PayScreenTest.clickRow;
-import static com.miribex.consumer.ui.pay.PayScreenTest.dialogClick;
-import static com.miribex.consumer.ui.pay.PayScreenTest.dialogShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -48,8 +46,7 @@ public class NearbyTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Activity home() {
-        registerAndStoreLogin("pass1234");
-        runner.startService();
+        loggedIn();
         return runner.launch(MainActivity.class);
     }
 
@@ -121,7 +118,7 @@ public class NearbyTest extends AppTest {
 
         click(near, R.id.payBtn);
         assertTrue(dialogShows("确定到 湖畔茶馆 商家去支付么？"));
-        dialogClick("确定");
+        clickInDialog("确定");
         Intent pay = shadowOf(app).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("SEL", pay.getStringExtra("lookupMethod"));
@@ -154,7 +151,7 @@ public class NearbyTest extends AppTest {
         click(near, R.id.searchBtn);
         AppRunner.waitFor(() -> "城北便利店".equals(shopName(near)));
         click(near, R.id.payBtn);
-        dialogClick("确定");
+        clickInDialog("确定");
         assertEquals("该商户已停止运营！", latestToast());
         assertTrue(!near.isFinishing());
     }

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.miribex.consumer.AppTest;
 import com.miribex.consumer.R;
-import com.miribex.consumer.constant.Constant_url;
 import com.miribex.consumer.entity.PrizeInfoEntity;
 import com.miribex.consumer.service.NetworkService;
 import com.miribex.consumer.ui.pay.activity.NoCompleOrederListActivity;
@@ -19,19 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import static com.miribex.consumer.ui.pay.CcbPayTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrdersTest extends AppTest {
-    /** A new CCB order at shop 1; paid when asked: its id. */
-    private static String order(NetworkService s, boolean paid) {
-        String id = field(send(s, Constant_url.GET_ORDERID + "sid=1&price=12&type=0&lookupMethod=SCAN"), "id");
-        if (paid) send(s, Constant_url.SEND_CCB_PURCHASE_TOKEN + "pid=" + id + "&strCCB=SUCCESS%3DY");
-        return id;
-    }
-
     @SuppressWarnings("unchecked")
     private static List<PrizeInfoEntity.DataBean> rows(Activity a, int id) {
         return ((BaseQuickAdapter<PrizeInfoEntity.DataBean, ?>) ((RecyclerView) a.findViewById(id)).getAdapter()).getData();
@@ -65,9 +56,9 @@ public class OrdersTest extends AppTest {
     @Test
     public void unfinishedOrdersPageRefreshAndQueryTheirPayment() {
         NetworkService s = loggedIn();
-        for (int i = 0; i < 11; i++) order(s, false);
-        order(s, true);   // paid: not listed
-        String up = field(send(s, Constant_url.GET_UP_ORDERID + "sid=2&price=15&lookupMethod=SCAN"), "id");
+        for (int i = 0; i < 11; i++) unpaidPurchase(s, "CCB", 1, "12", "SCAN");
+        paidPurchase(s, "CCB", 1, "12", "SCAN");   // paid: not listed
+        String up = unpaidPurchase(s, "UP", 2, "15", "SCAN");
         Activity a = runner.launch(NoCompleOrederListActivity.class);
         pages(a, R.id.recyclerView, 2);
         assertEquals(up, rows(a, R.id.recyclerView).get(0).getId() + "");
@@ -89,12 +80,12 @@ public class OrdersTest extends AppTest {
     @Test
     public void consumptionRecordListsThePaidOrdersWithPagingAndRefresh() {
         NetworkService s = loggedIn();
-        for (int i = 0; i < 11; i++) order(s, true);
-        order(s, false);   // unpaid: not listed
+        for (int i = 0; i < 11; i++) paidPurchase(s, "CCB", 1, "12", "SCAN");
+        unpaidPurchase(s, "CCB", 1, "12", "SCAN");   // unpaid: not listed
         Activity a = runner.launch(MyOrderActivity.class);
         pages(a, R.id.mRecyclerView, 1);
         assertTrue(screen(a), screen(a).contains("湖畔茶馆") && screen(a).contains("12.00 元"));
-        String paid = order(s, true);
+        String paid = paidPurchase(s, "CCB", 1, "12", "SCAN");
         refresh(a, R.id.mRecyclerView);
         AppRunner.waitFor(() -> paid.equals(rows(a, R.id.mRecyclerView).get(0).getId() + ""));
         assertEquals(10, rows(a, R.id.mRecyclerView).size());

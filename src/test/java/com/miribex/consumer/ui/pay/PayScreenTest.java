@@ -1,13 +1,10 @@
 package com.miribex.consumer.ui.pay;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.miribex.consumer.AppTest;
@@ -23,7 +20,6 @@ import com.miribex.start.AppRunner;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -70,7 +66,7 @@ public class PayScreenTest extends AppTest {
 
         clickRow(a, "现金支付");   // 30 points below the top
         assertTrue(dialogShows("如你选用建行支付，可享用满100元减10元活动，最高立减100元；开发票即摇奖，中奖率100% ,是否切换支付方式?"));
-        dialogClick("是");
+        clickInDialog("是");
         assertEquals("CCB* UP CASH", channels(a));
 
         payWith(a, "50");
@@ -91,20 +87,20 @@ public class PayScreenTest extends AppTest {
         assertEquals("请输入正确的支付金额！", latestToast());
         payWith(a, "10");
         assertTrue(dialogShows("选店支付金额低于10元不可以开票，请再次核对支付金额，确定进行支付吗？"));
-        dialogClick("取消");
+        clickInDialog("取消");
         payWith(a, "5000");
         assertTrue(dialogShows("该商户支付金额 大于等于5000元不能开票，确定进行支付吗？"));
-        dialogClick("取消");
+        clickInDialog("取消");
 
         Activity b = pay(s, "92330105MA2K1R4T3E", null, "SCAN");  // 运河面馆: CCB busy (status 1), CCB 5 < CASH 15
         AppRunner.waitFor(() -> channels(b).length() > 0);
         assertEquals("CASH* UP CCB", channels(b));
         clickRow(b, "建行支付");
         assertTrue(dialogShows("我们推荐您使用现金支付,更多福利！"));
-        dialogClick("否");
+        clickInDialog("否");
         assertEquals("CASH UP CCB*", channels(b));
         payWith(b, "20");
-        dialogClick("确定");
+        clickInDialog("确定");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(dialogShows("建行通道忙，请采用其它方式支付开票!"));
 
@@ -114,34 +110,13 @@ public class PayScreenTest extends AppTest {
         assertEquals("请选择支付方式！", latestToast());
     }
 
-    // ---- helpers shared by this package's tests ----
-
-    static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
+    // ---- a helper shared by this package's tests ----
 
     /** Taps the list row that shows this text. */
     static void clickRow(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = findText(a.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         v.performClick();
-        AppRunner.waitFor(() -> true);
-    }
-
-    static boolean dialogShows(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text);
-    }
-
-    static void dialogClick(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         AppRunner.waitFor(() -> true);
     }
 }

@@ -26,8 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScanTest extends AppTest {
 
     private Activity home() {
-        registerAndStoreLogin("pass1234");
-        runner.startService();
+        loggedIn();
         return runner.launch(MainActivity.class);
     }
 

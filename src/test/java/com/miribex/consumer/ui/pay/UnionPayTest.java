@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.miribex.consumer.ui.pay.CcbPayTest.openPay;
 import static com.miribex.consumer.ui.pay.CcbPayTest.pay;
-import static com.miribex.consumer.ui.pay.CcbPayTest.press;
-import static com.miribex.consumer.ui.pay.CcbPayTest.waitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,10 +57,12 @@ public class UnionPayTest extends AppTest {
         String phone = SPUtils.getSharedStringData(context, "PHONE");
         PayActivity a = openPay(runner, s, "91330106MA2J7P8Q2W", "SCAN");
         payAndReturn(a);
-        press(waitDialog("用户取消了支付！"), "确定");
+        waitForDialog("用户取消了支付！");
+        clickInDialog("确定");
         UPPayAssistEx.setTestResult("fail", null);
         payAndReturn(a);
-        press(waitDialog("支付失败！"), "确定");
+        waitForDialog("支付失败！");
+        clickInDialog("确定");
         int failed = AppRunner.server().lastPurchaseId(phone);
         assertTrue(send(s, Constant_url.REFRESH_UP_PAY_INFO + "pid=" + failed).contains("\"status\":\"0\""));
 
@@ -80,7 +80,7 @@ public class UnionPayTest extends AppTest {
 
     /** The result screen as PayActivity opens it after the server took a UnionPay token for this purchase. */
     private Activity paidScreen(NetworkService s, int sid, String price, String method) {
-        String id = CcbPayTest.field(send(s, Constant_url.GET_UP_ORDERID + "sid=" + sid + "&price=" + price + "&lookupMethod=" + method), "id");
+        String id = unpaidPurchase(s, "UP", sid, price, method);
         Contans.PID = id;
         return resultScreen(send(s, "send_up_purchase_token?pid=" + id + "&strUp=ok"));
     }
@@ -121,6 +121,6 @@ public class UnionPayTest extends AppTest {
         // shop 4 has no goods (it is stopped, so the result is made up)
         a = resultScreen("{\"state\":200,\"data\":{\"price\":\"12.00\",\"lookupMethod\":\"SCAN\",\"discount\":12,\"sid\":\"4\"}}");
         click(a, R.id.invoiceBtn);
-        waitDialog("商家无商品类型，无法开票！");
+        waitForDialog("商家无商品类型，无法开票！");
     }
 }

@@ -2,8 +2,6 @@ package com.miribex.consumer.ui.usercenter;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.easy.common.commonutils.SPUtils;
@@ -52,21 +50,6 @@ public abstract class AccountTest extends AppTest {
     /** Waits until the latest toast shows the text. */
     protected static void toast(String text) {
         AppRunner.waitFor(() -> text.equals(latestToast()));
-    }
-
-    /** Clicks the view that shows the text (a dialog's button). */
-    protected static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
-            root.performClick();
-            AppRunner.waitFor(() -> true);
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     /** The String field the screen keeps (the code the app got in the server's reply), once set. */

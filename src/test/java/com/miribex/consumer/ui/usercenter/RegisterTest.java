@@ -1,7 +1,6 @@
 package com.miribex.consumer.ui.usercenter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -11,10 +10,8 @@ import com.miribex.consumer.ui.MainActivity;
 import com.miribex.consumer.ui.usercenter.activity.LoginActivity;
 import com.miribex.consumer.ui.usercenter.activity.RegisterActivity;
 import com.miribex.consumer.ui.usercenter.activity.RegisterTwoActivity;
-import com.miribex.start.AppRunner;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -69,13 +66,11 @@ public class RegisterTest extends AccountTest {
         Activity login = runner.launch(LoginActivity.class);
         Activity reg = firstStep(login, phone);
         click(reg, R.id.bt_registe);
-        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog()
-                .getWindow().getDecorView(), "发现你已注册过，无需再设置账户密码信息，请直接登录！"));
-        Dialog d = ShadowDialog.getLatestDialog();
+        waitForDialog("发现你已注册过，无需再设置账户密码信息，请直接登录！");
         assertEquals(phone, SPUtils.getSharedStringData(context, "PHONE"));
         assertEquals(phone, text(login, R.id.et_user_name));
         assertFalse(reg.isFinishing());
-        assertTrue(clickText(d.getWindow().getDecorView(), "去登陆"));
+        clickInDialog("去登陆");
         assertTrue(reg.isFinishing());
     }
 

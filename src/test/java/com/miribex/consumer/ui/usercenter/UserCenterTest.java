@@ -1,7 +1,6 @@
 package com.miribex.consumer.ui.usercenter;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.easy.common.commonutils.SPUtils;
 import com.miribex.consumer.R;
@@ -16,7 +15,6 @@ import com.miribex.consumer.ui.usercenter.activity.SettingActivity;
 import com.miribex.consumer.utils.DnCommonUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,14 +53,13 @@ public class UserCenterTest extends AccountTest {
         assertEquals("已经是最新版本", latestToast());
 
         click(setting, R.id.tv_eqit_login);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(shows(ask.getWindow().getDecorView(), "确定退出登录吗？"));
-        assertTrue(clickText(ask.getWindow().getDecorView(), "取消"));
+        assertTrue(dialogShows("确定退出登录吗？"));
+        clickInDialog("取消");
         assertFalse(setting.isFinishing());
         assertFalse(SPUtils.getSharedStringData(context, "TOKEN").isEmpty());
 
         click(setting, R.id.tv_eqit_login);
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        clickInDialog("确定");
         assertEquals("", SPUtils.getSharedStringData(context, "TOKEN"));
         assertNull(DnCommonUtils.getUserBean(context));
         assertTrue(main.isFinishing() && setting.isFinishing());
