@@ -1,9 +1,12 @@
 package com.miribex.consumer.utils;
 
+import com.miribex.consumer.constant.Contans;
+import com.miribex.consumer.entity.EventBusMsg;
 import com.miribex.consumer.exception.InvoiceErrorException;
 import com.miribex.consumer.exception.InvoiceTimeoutException;
 import com.miribex.consumer.exception.InvoiceWaitException;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -50,6 +53,8 @@ public class PdfUtils {
                     e.onComplete();
                     return;
                 } else if ("2".equals(status) && i < MAX_RETRY) {
+                    // 开票进度交给确认开票页的加载框
+                    EventBus.getDefault().post(new EventBusMsg<>(msg, Contans.INVOICE_PROGRESS_STATE));
                     Thread.sleep(RETRY_DELAY);
                 } else if ("2".equals(status)) {
                     throw new InvoiceWaitException(msg);

@@ -56,6 +56,7 @@ public class IssueInvoiceTest extends AppTest {
                 waitForDialog("正在向开票服务器发送第 1 次查询..");
                 idle(3000);
             }
+            if (sid == 2) waitForDialog("开票中");   // HX: the e-invoicing service's progress, while it issues
             AppRunner.waitFor(() -> "开票成功！".equals(latestToast()));
             Intent next = shadowOf(c.getApplication()).getNextStartedActivity();
             assertEquals(InvoiceDetalsActivity.class.getName(), next.getComponent().getClassName());
