@@ -40,15 +40,15 @@ public class AccountChangeTest extends AccountTest {
         Activity name = runner.follow();
         assertTrue(name instanceof ModifyNameActivity);
         assertEquals("tester", text(name, R.id.et_input_name));
-        type(name, R.id.et_input_name, "renamed");
+        type(name, R.id.et_input_name, "Chen 10 & co");
         click(name, R.id.bt_ok);
         toast("修改成功");
         assertTrue(name.isFinishing());
-        assertEquals("renamed", DnCommonUtils.getUserBean(context).getData().getUserName());
-        assertEquals("renamed", text(main, R.id.userName));
+        assertEquals("Chen 10 & co", DnCommonUtils.getUserBean(context).getData().getUserName());
+        assertEquals("Chen 10 & co", text(main, R.id.userName));
         String login = send(s, Constant_url.LOGIN + "token=" + SPUtils.getSharedStringData(context, "TOKEN")
                 + "&type=0&apiVersion=10&appVersion=20190126");
-        assertTrue(login, login.contains("\"userName\":\"renamed\""));
+        assertTrue(login, login.contains("\"userName\":\"Chen 10 & co\""));
     }
 
     @Test

@@ -49,15 +49,15 @@ public class LoginTest extends AccountTest {
         type(forget, R.id.et_input_tel, phone);
         click(forget, R.id.tv_send_tel);
         type(forget, R.id.et_input_yzm, field(forget, "mIdentifyingcodes"));
-        type(forget, R.id.et_password, "new12345");
-        type(forget, R.id.et_re_password, "new12345");
+        type(forget, R.id.et_password, "新+402pw");
+        type(forget, R.id.et_re_password, "新+402pw");
         click(forget, R.id.bt_for);
         AppRunner.waitFor(forget::isFinishing);
 
         type(login, R.id.et_password, "old12345");
         click(login, R.id.bt_login);
         toast("用户名或密码错误");
-        type(login, R.id.et_password, "new12345");
+        type(login, R.id.et_password, "新+402pw");
         click(login, R.id.bt_login);
         assertTrue(next() instanceof MainActivity);
     }

@@ -47,13 +47,13 @@ public class RegisterTest extends AccountTest {
         assertTrue(two instanceof RegisterTwoActivity);
         assertTrue(reg.isFinishing());
         type(two, R.id.et_input_nc, "newbie");
-        type(two, R.id.et_password, "pw123456");
-        type(two, R.id.et_re_password, "pw123456");
+        type(two, R.id.et_password, "a+b=12");
+        type(two, R.id.et_re_password, "a+b=12");
         click(two, R.id.bt_registe);
         toast("注册成功！");
         assertTrue(two.isFinishing());
         assertEquals(phone, text(login, R.id.et_user_name));
-        type(login, R.id.et_password, "pw123456");
+        type(login, R.id.et_password, "a+b=12");
         click(login, R.id.bt_login);
         assertTrue(next() instanceof MainActivity);
     }

@@ -1,5 +1,6 @@
 package com.miribex.consumer.ui.usercenter.activity;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -125,7 +126,7 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPassView, ForgetP
             showLongToast("密码不能为空或两次密码输入不相同！");
         } else {
             String url = Constant_url.FORGETPASSWORD + "mobilenum=" + telStr + "&inputIdentCode=" +
-                    yzmStr + "&sendIdentCode=" + mIdentifyingcodes + "&newpassword=" + psw + "&type=0";
+                    yzmStr + "&sendIdentCode=" + mIdentifyingcodes + "&newpassword=" + Uri.encode(psw) + "&type=0";
             mPresenter.checkForgetPass(mService, url);
         }
     }

@@ -1,5 +1,6 @@
 package com.miribex.consumer.ui.usercenter.activity;
 
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -99,7 +100,7 @@ public class ModifyNameActivity extends BaseActivity {
             } else if (StringUtils.isEmpty(modifyName)) {
                 showLongToast("请输入昵称！");
             } else {
-                String url = "modify_userName?name=" + modifyName;
+                String url = "modify_userName?name=" + Uri.encode(modifyName);
                 startProgressDialog();
                 // On success the stored user object is updated and MODIFYNAME is posted before
                 // finishing. Failures go to ErrorCallback.

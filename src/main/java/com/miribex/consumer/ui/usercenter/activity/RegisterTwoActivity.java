@@ -1,5 +1,6 @@
 package com.miribex.consumer.ui.usercenter.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -58,8 +59,8 @@ public class RegisterTwoActivity extends BaseActivity implements  RippleView.OnR
                 if(! StringUtils.isEmpty(rePassWord)){
                     if(password.equals(rePassWord)) {
                         String url = mRegisterurl +"&"+
-                                "name="+nickName+"&"+
-                                "password="+password;
+                                "name="+Uri.encode(nickName)+"&"+
+                                "password="+Uri.encode(password);
                         mService.sendMsg(url,(byte)0,(byte)0).done(new DoneCallback() {
                             @Override
                             public void onDone(Object result) {
