@@ -89,6 +89,8 @@ public abstract class Backend {
         BigDecimal price, paid;
         String payType, lookupMethod, state = "PI", time, tn;
         Invoice invoice;
+        /** the user's notices to the merchant to set the goods type */
+        int typeNotices;
     }
 
     static class Invoice {
@@ -288,6 +290,7 @@ public abstract class Backend {
         cmds.put("notify_shop_select_commodity", (s, q, d) -> {
             Purchase p = purchase(s, q.get("pid"));
             if (!"PD".equals(p.state)) throw new Refuse("该订单未支付");
+            p.typeNotices++;
             return ok(null);
         });
         cmds.put("get_customer_purchase_channel", (s, q, d) -> ok(map("payType", purchase(s, q.get("pid")).payType)));
@@ -330,7 +333,7 @@ public abstract class Backend {
         return ok(null);
     }
 
-    /** 新用户: 每个商户三张商户代开的发票 (共 12 张, 超过一页; id 越大越新) */
+    /** 新用户: 每个商户三张商户代开的发票 (共 15 张, 超过一页; id 越大越新) */
     private void seed(User u) {
         long day = 24L * 3600 * 1000;
         int n = 3 * shops.size();
@@ -466,6 +469,11 @@ public abstract class Backend {
             list.add(c);
         }
         push(p, "CustomerReceive_SetInvoiceTypeOk", null, null);
+    }
+
+    /** how many times the user has asked the merchant to set the purchase's goods type */
+    public synchronized int typeNotices(int pid) {
+        return merchantPurchase(pid, "PD").typeNotices;
     }
 
     public synchronized void confirmInvoice(int pid, String count, int commodityId) {

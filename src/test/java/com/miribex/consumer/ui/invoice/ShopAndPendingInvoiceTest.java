@@ -18,6 +18,7 @@ import com.miribex.consumer.AppTest;
 import com.miribex.consumer.R;
 import com.miribex.consumer.constant.Constant_url;
 import com.miribex.consumer.constant.Contans;
+import com.miribex.consumer.entity.CommodityEntity;
 import com.miribex.consumer.entity.ShopInvoiceEntity;
 import com.miribex.consumer.service.NetworkService;
 import com.miribex.consumer.ui.SplashActivity;
@@ -26,6 +27,7 @@ import com.miribex.consumer.ui.invoice.activity.InvoiceDetalsActivity;
 import com.miribex.consumer.ui.invoice.activity.NotifyShopSetTypeActivity;
 import com.miribex.consumer.ui.invoice.fragment.CancelInvoiceFragment;
 import com.miribex.consumer.ui.invoice.fragment.ShopInvoiceListFragment;
+import com.miribex.consumer.ui.invoice.fragment.UserInvoiceListFragment;
 import com.miribex.consumer.ui.mainFragment.InvoiceFragment;
 import com.miribex.consumer.ui.pay.activity.OrderRefundActivity;
 import com.miribex.start.AppRunner;
@@ -86,11 +88,13 @@ public class ShopAndPendingInvoiceTest extends AppTest {
         AppRunner.waitFor(() -> rows(list).size() == 10);
         assertTrue(screen(main), screen(main).contains("已开票"));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppRunner.waitFor(() -> rows(list).size() == 12);
+        AppRunner.waitFor(() -> rows(list).size() == 15);
+        list.scrollToPosition(14);
+        AppRunner.waitFor(() -> true);
         assertTrue(screen(main), screen(main).contains("已红冲"));
         Set<Integer> ids = new HashSet<>();
         for (ShopInvoiceEntity.DataBean r : rows(list)) ids.add(r.getId());
-        assertEquals(12, ids.size());
+        assertEquals(15, ids.size());
 
         int id = rows(list).get(0).getId();
         clickRow(list, 0);
@@ -151,33 +155,44 @@ public class ShopAndPendingInvoiceTest extends AppTest {
     }
 
     @Test
-    public void notifyShopToSetTheGoodsTypeAndItsPush() {
+    public void shopWithoutGoodsIsNotifiedFromTheInvoiceListUntilItSetsThemThenTheFormOpens() {
         NetworkService s = loggedIn();
-        String pid = InvoiceDetailsTest.paid(s, "CCB", "40", false)[0];
-        Intent i = new Intent(context, NotifyShopSetTypeActivity.class).putExtra("pid", pid).putExtra("iid", "1").putExtra("payMoney", "40");
-        Activity a = runner.launch(i);
+        String other = paidPurchase(s, "CCB", 5, "21.00", "SCAN");
+        String pid = paidPurchase(s, "CCB", 5, "22.00", "SCAN");
+        UserInvoiceListFragment f = InvoiceListTest.openInvoiceTab(runner);
+        AppRunner.waitFor(() -> InvoiceListTest.rows(f).size() == 2);
+        InvoiceListTest.tap(f, pid);
+        AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity a = runner.follow();
+        assertTrue(a instanceof NotifyShopSetTypeActivity);
         TextView notify = a.findViewById(R.id.tv_notify);
-        click(a, R.id.notifyBtn);
         AppRunner.waitFor(() -> notify.getText().toString().startsWith("已通知商家,"));
+        assertEquals(1, AppRunner.server().typeNotices(Integer.parseInt(pid)));
         assertFalse(a.findViewById(R.id.notifyBtn).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("已重新通知商家设置,点击在次提醒!", notify.getText().toString());
-        assertTrue(a.findViewById(R.id.notifyBtn).isEnabled());
+        click(a, R.id.notifyBtn);   // 再次通知商户
+        AppRunner.waitFor(() -> AppRunner.server().typeNotices(Integer.parseInt(pid)) == 2);
 
+        AppRunner.server().setInvoiceType(Integer.parseInt(other));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, a.findViewById(R.id.invoiceBtn).getVisibility());
         AppRunner.server().setInvoiceType(Integer.parseInt(pid));
         AppRunner.waitFor(() -> a.findViewById(R.id.invoiceBtn).getVisibility() == View.VISIBLE);
         assertEquals("商户已经设置了商品名称!", ((TextView) a.findViewById(R.id.tv_info)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.notifyBtn).getVisibility());
-        click(a, R.id.invoiceBtn);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(InvoiceActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(pid, next.getStringExtra("pid"));
+        click(a, R.id.invoiceBtn);   // 开具发票
+        AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity form = runner.follow();
+        assertTrue(form instanceof InvoiceActivity);
+        assertEquals(pid, form.getIntent().getStringExtra("pid"));
+        assertEquals("22.00", form.getIntent().getStringExtra("payMoney"));
+        assertEquals(1, ((CommodityEntity) form.getIntent().getSerializableExtra("commodity")).getData().size());
         assertTrue(a.isFinishing());
 
         // an unpaid purchase: the server's refusal shown, the button usable again
         String unpaid = unpaidPurchase(s, "CCB", 3, "5", "SCAN");
         Activity b = runner.launch(new Intent(context, NotifyShopSetTypeActivity.class).putExtra("pid", unpaid));
-        click(b, R.id.notifyBtn);
         AppRunner.waitFor(() -> "该订单未支付".equals(latestToast()));
         assertTrue(b.findViewById(R.id.notifyBtn).isEnabled());
     }

@@ -11,6 +11,7 @@ import com.miribex.consumer.base.BasePresenter;
 import com.miribex.consumer.callback.ErrorCallback;
 import com.miribex.consumer.constant.Constant_url;
 import com.miribex.consumer.constant.Contans;
+import com.miribex.consumer.entity.CommodityEntity;
 import com.miribex.consumer.entity.EventBusMsg;
 import com.miribex.consumer.entity.PushEntity;
 import com.miribex.consumer.utils.TimesCount;
@@ -36,6 +37,7 @@ public class NotifyShopSetTypeActivity extends BaseActivity implements RippleVie
     private String mPayMoney;
     private String mIid;
     private String mPid;
+    private String mSid;
 
     @Override
     public int getLayoutId() {
@@ -56,6 +58,7 @@ public class NotifyShopSetTypeActivity extends BaseActivity implements RippleVie
         mPid = bundle.getString("pid");
         mIid = bundle.getString("iid");
         mPayMoney = bundle.getString("payMoney");
+        mSid = bundle.getString("sid");
         mNotifyBtn.setOnRippleCompleteListener(this);
         mInvoiceBtn.setOnRippleCompleteListener(this);
         // A 5000 ms countdown in 1000 ms ticks, tied to mNotify and mNotifyBtn. It starts only
@@ -65,7 +68,7 @@ public class NotifyShopSetTypeActivity extends BaseActivity implements RippleVie
 
     @Override
     public void initData() {
-
+        notifyBusiness();
     }
 
     //通知商户
@@ -135,15 +138,18 @@ public class NotifyShopSetTypeActivity extends BaseActivity implements RippleVie
                 break;
 
             case R.id.invoiceBtn:     //开具发票
-                Intent intentInvoiceType = new Intent(NotifyShopSetTypeActivity.this, InvoiceActivity.class);
-                intentInvoiceType.putExtra("iid", mIid);
-                // Appending "" turns a null pid or amount into the text "null" rather than a null
-                // extra.
-                intentInvoiceType.putExtra("pid", mPid + "");
-                intentInvoiceType.putExtra("payMoney", mPayMoney + "");
-                startActivity(intentInvoiceType);
-                // Finished so that going back from InvoiceActivity skips this waiting screen.
-                NotifyShopSetTypeActivity.this.finish();
+                mService.sendMsg("get_commodity_list?sid=" + mSid, (byte) 0, (byte) 0).done(result -> {
+                    Intent intentInvoiceType = new Intent(NotifyShopSetTypeActivity.this, InvoiceActivity.class);
+                    intentInvoiceType.putExtra("iid", mIid);
+                    // Appending "" turns a null pid or amount into the text "null" rather than a null
+                    // extra.
+                    intentInvoiceType.putExtra("pid", mPid + "");
+                    intentInvoiceType.putExtra("payMoney", mPayMoney + "");
+                    intentInvoiceType.putExtra("commodity", JsonUtils.fromJson(result.toString(), CommodityEntity.class));
+                    startActivity(intentInvoiceType);
+                    // Finished so that going back from InvoiceActivity skips this waiting screen.
+                    NotifyShopSetTypeActivity.this.finish();
+                }).fail(new ErrorCallback(this));
                 break;
         }
     }

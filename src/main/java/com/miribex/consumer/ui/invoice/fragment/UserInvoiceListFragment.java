@@ -34,6 +34,7 @@ import com.miribex.consumer.service.NetworkService;
 import com.miribex.consumer.ui.invoice.activity.ConfirmInvoiceActivity;
 import com.miribex.consumer.ui.invoice.activity.InvoiceActivity;
 import com.miribex.consumer.ui.invoice.activity.InvoiceDetalsActivity;
+import com.miribex.consumer.ui.invoice.activity.NotifyShopSetTypeActivity;
 import com.miribex.consumer.ui.invoice.adapter.InvoiceListAdapter;
 import com.miribex.consumer.ui.invoice.listener.CancelInvoiceListener;
 import com.miribex.consumer.ui.invoice.presenter.UserInvoiceListPresenter;
@@ -456,8 +457,14 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
                                 intent.putExtra("payMoney", "" + mInvoiceBean.getPrice());
                                 intent.putExtra("commodity", bean);
                                 startActivity(intent);
-                            } else
-                                showDialog("商家无商品类型，无法开票！");
+                            } else {
+                                Intent intent = new Intent(getActivity(), NotifyShopSetTypeActivity.class);
+                                intent.putExtra("iid", "" + mInvoiceBean.getId());
+                                intent.putExtra("pid", "" + mInvoiceBean.getPid());
+                                intent.putExtra("payMoney", "" + mInvoiceBean.getPrice());
+                                intent.putExtra("sid", mInvoiceBean.getSid());
+                                startActivity(intent);
+                            }
                             break;
                         case "7":
                         case "8":
