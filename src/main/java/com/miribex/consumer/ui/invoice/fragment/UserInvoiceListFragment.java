@@ -450,21 +450,15 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
                     switch (stage) {
                         case "2":
                             stopLoading();
-                            if (bean != null && bean.getData() != null && !bean.getData().isEmpty()) {
-                                Intent intent = new Intent(getActivity(), InvoiceActivity.class);
-                                intent.putExtra("iid", mInvoiceBean.getId());
-                                intent.putExtra("pid", "" + mInvoiceBean.getPid());
-                                intent.putExtra("payMoney", "" + mInvoiceBean.getPrice());
-                                intent.putExtra("commodity", bean);
-                                startActivity(intent);
-                            } else {
-                                Intent intent = new Intent(getActivity(), NotifyShopSetTypeActivity.class);
-                                intent.putExtra("iid", "" + mInvoiceBean.getId());
-                                intent.putExtra("pid", "" + mInvoiceBean.getPid());
-                                intent.putExtra("payMoney", "" + mInvoiceBean.getPrice());
-                                intent.putExtra("sid", mInvoiceBean.getSid());
-                                startActivity(intent);
-                            }
+                            // a shop without goods is first asked to set them (sid: to fetch them after its push)
+                            boolean hasGoods = bean != null && bean.getData() != null && !bean.getData().isEmpty();
+                            Intent intent = new Intent(getActivity(), hasGoods ? InvoiceActivity.class : NotifyShopSetTypeActivity.class);
+                            intent.putExtra("iid", "" + mInvoiceBean.getId());
+                            intent.putExtra("pid", "" + mInvoiceBean.getPid());
+                            intent.putExtra("payMoney", "" + mInvoiceBean.getPrice());
+                            intent.putExtra("commodity", bean);
+                            intent.putExtra("sid", mInvoiceBean.getSid());
+                            startActivity(intent);
                             break;
                         case "7":
                         case "8":
