@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app against the backend stand-in as the start does; helpers for the job tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,12 @@ public abstract class AppTest {
         DnCommonUtils.setUserBean(context, user);
         runner.stop();
         return phone;
+    }
+
+    /** Waits for the app to start an activity and starts it. */
+    protected Activity next() {
+        AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return runner.follow();
     }
 
     /** A service logged in with the stored token. */

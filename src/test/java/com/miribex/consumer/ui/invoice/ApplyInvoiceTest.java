@@ -91,8 +91,7 @@ public class ApplyInvoiceTest extends AppTest {
         assertEquals("1", ((TextView) a.findViewById(R.id.et_input_count)).getText().toString());
         type(a, R.id.et_goods_name, "技术服务");
         click(a, R.id.btn_ok);
-        AppRunner.waitFor(() -> shadowOf(a.getApplication()).peekNextStartedActivity() != null);
-        Activity c = runner.follow();
+        Activity c = next();
 
         assertTrue(c instanceof ConfirmInvoiceActivity);
         String screen = screen(c);
@@ -133,7 +132,6 @@ public class ApplyInvoiceTest extends AppTest {
 
         type(a, R.id.et_input_sh, "91330106MA2H3K5");   // 15: accepted
         click(a, R.id.btn_ok);
-        AppRunner.waitFor(() -> shadowOf(a.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(runner.follow() instanceof ConfirmInvoiceActivity);
+        assertTrue(next() instanceof ConfirmInvoiceActivity);
     }
 }

@@ -110,8 +110,7 @@ public class IssueInvoiceTest extends AppTest {
         UserInvoiceListFragment f = InvoiceListTest.openInvoiceTab(runner);
         AppRunner.waitFor(() -> InvoiceListTest.rows(f).size() == 1);
         InvoiceListTest.tap(f, pid);
-        AppRunner.waitFor(() -> shadowOf(f.getActivity().getApplication()).peekNextStartedActivity() != null);
-        ConfirmInvoiceActivity c = (ConfirmInvoiceActivity) runner.follow();
+        ConfirmInvoiceActivity c = (ConfirmInvoiceActivity) next();
         assertEquals(View.GONE, c.findViewById(R.id.invoiceBtn).getVisibility());
         TextView notify = c.findViewById(R.id.notifyShop);
 

@@ -162,8 +162,7 @@ public class ShopAndPendingInvoiceTest extends AppTest {
         UserInvoiceListFragment f = InvoiceListTest.openInvoiceTab(runner);
         AppRunner.waitFor(() -> InvoiceListTest.rows(f).size() == 2);
         InvoiceListTest.tap(f, pid);
-        AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity a = runner.follow();
+        Activity a = next();
         assertTrue(a instanceof NotifyShopSetTypeActivity);
         TextView notify = a.findViewById(R.id.tv_notify);
         AppRunner.waitFor(() -> notify.getText().toString().startsWith("已通知商家,"));
@@ -171,6 +170,7 @@ public class ShopAndPendingInvoiceTest extends AppTest {
         assertFalse(a.findViewById(R.id.notifyBtn).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("已重新通知商家设置,点击在次提醒!", notify.getText().toString());
+        assertTrue(a.findViewById(R.id.notifyBtn).isEnabled());
         click(a, R.id.notifyBtn);   // 再次通知商户
         AppRunner.waitFor(() -> AppRunner.server().typeNotices(Integer.parseInt(pid)) == 2);
 
@@ -182,8 +182,7 @@ public class ShopAndPendingInvoiceTest extends AppTest {
         assertEquals("商户已经设置了商品名称!", ((TextView) a.findViewById(R.id.tv_info)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.notifyBtn).getVisibility());
         click(a, R.id.invoiceBtn);   // 开具发票
-        AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity form = runner.follow();
+        Activity form = next();
         assertTrue(form instanceof InvoiceActivity);
         assertEquals(pid, form.getIntent().getStringExtra("pid"));
         assertEquals("22.00", form.getIntent().getStringExtra("payMoney"));

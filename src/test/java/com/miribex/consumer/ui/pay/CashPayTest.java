@@ -30,8 +30,7 @@ public class CashPayTest extends AppTest {
     /** Pays 40 in cash in shop 3 (cash is its top recommendation): the cash screen opens. */
     private Activity payCash(NetworkService s) {
         pay(openPay(runner, s, CcbPayTest.SHOP3, "SCAN"), "40");
-        AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity c = runner.follow();
+        Activity c = next();
         assertTrue(c instanceof CashActivity);
         assertTrue(screen(c), shows(c.getWindow().getDecorView(), "等待商家确认收款..."));
         return c;

@@ -12,11 +12,7 @@ import com.miribex.consumer.ui.MainActivity;
 import com.miribex.consumer.utils.DnCommonUtils;
 import com.miribex.start.AppRunner;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.lang.reflect.Field;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the account job tests. */
 public abstract class AccountTest extends AppTest {
@@ -27,12 +23,6 @@ public abstract class AccountTest extends AppTest {
         SPUtils.setSharedStringData(context, "TOKEN", "");
         SPUtils.setSharedStringData(context, DnCommonUtils.USER_INFO, "");
         return runner.startService();
-    }
-
-    /** Waits for the app to start an activity and starts it. */
-    protected Activity next() {
-        AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return runner.follow();
     }
 
     /** MainActivity showing its "我的" tab. */
