@@ -49,7 +49,7 @@ public class AppRunner {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, NetworkService.class), service.get().onBind(null));
         NetworkService s = service.get();
-        // a reply passes through LOGINED (MSG_TAKE) before a refused login lands on LOGIN_FAILED: wait until it rests
+        // wait until the login has ended in LOGINED or LOGIN_FAILED and the state rests
         long[] since = {0};
         NetworkService.ServiceState[] last = {null};
         waitFor(() -> {

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -165,14 +166,16 @@ public class NetworkService extends Service {
                 if(state == ServiceState.BadNet) setState(ServiceState.DISC);
                 break;
             case MSG_FULL:
+                if(state != ServiceState.NETWORK_QUEUE_FULL) stateBeforeFull = state;
                 setState(ServiceState.NETWORK_QUEUE_FULL);
                 break;
             case MSG_TAKE:
-                setState(ServiceState.LOGINED);
+                if(state == ServiceState.NETWORK_QUEUE_FULL) setState(stateBeforeFull);
                 break;
         }
     }
     ServiceState state = ServiceState.DISC;
+    ServiceState stateBeforeFull;
     public  ServiceState getState(){
         return state;
     }
@@ -320,6 +323,9 @@ public class NetworkService extends Service {
     private void connect(){
         try {
             socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket(host, port);
+            SSLParameters sslParameters = ((SSLSocket) socket).getSSLParameters();
+            sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+            ((SSLSocket) socket).setSSLParameters(sslParameters);
             socket.setTcpNoDelay(true);
             socket.setKeepAlive(true);
             msgQueue.clear();

@@ -121,8 +121,9 @@ public class ProducterAndCustomerPool<E> {
         ReentrantLock myLock = this.lock;
         myLock.lock();
         try {
-            // Pending elements are dropped without clearing slots or waking any waiters.
+            // Pending elements are dropped without clearing slots; a put() blocked on a full pool may continue.
             pWrite=pProcess=pRead=0;
+            this.notFull.signalAll();
         } finally {
             myLock.unlock();
         }

@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The socket protocol through the app's own NetworkService, OutputThread and InputThread. */
@@ -32,14 +33,24 @@ public class NetworkServiceTest extends AppTest {
         return r.get();
     }
 
+    /** The state once the events queued so far (a reply's MSG_TAKE among them) have run on the service's executor. */
+    private static NetworkService.ServiceState stateAfterQueuedEvents(NetworkService s) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        s.executor.execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        return s.getState();
+    }
+
     @Test
-    public void withoutValidTokenLoginFailsAndOnlyOpenCommandsAreAnswered() {
+    public void withoutValidTokenLoginFailsAndOnlyOpenCommandsAreAnswered() throws InterruptedException {
         NetworkService s = runner.startService();
         assertEquals(NetworkService.ServiceState.LOGIN_FAILED, s.getState());
         String code = send(s, Constant_url.SENDIDENTIFYINGCODE + "mobilenum=" + newPhone());
         assertEquals(200, (int) Integer.valueOf(JsonUtils.getValue(code, "state")));
         assertEquals(6, JsonUtils.getValue(code, "data").length());
         assertEquals("FAIL:请先登录", send(s, "query_by_user?"));
+        // the replies taken from the queue leave the failed login as it was
+        assertEquals(NetworkService.ServiceState.LOGIN_FAILED, stateAfterQueuedEvents(s));
         runner.stop();
 
         SPUtils.setSharedStringData(context, "TOKEN", "no-such-token");
@@ -77,6 +88,26 @@ public class NetworkServiceTest extends AppTest {
         assertEquals("用户名或密码错误", refused.second);
         // a refused picture (format 3 request) is a JSON refusal too
         assertEquals("FAIL:图片不存在", send(s, "get_shop_image_by_id?id=9"));
+    }
+
+    @Test
+    public void clearingAFullPoolLetsABlockedPutContinue() throws InterruptedException {
+        ProducterAndCustomerPool<String> pool = new ProducterAndCustomerPool<>(1);
+        pool.put("first");
+        Thread producer = new Thread(() -> {
+            try {
+                pool.put("second");
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        producer.setDaemon(true);
+        producer.start();
+        AppRunner.waitFor(() -> producer.getState() == Thread.State.WAITING);   // blocked: the pool is full
+        pool.clear();
+        producer.join(5000);
+        assertFalse(producer.isAlive());
+        assertEquals("second", pool.process());
     }
 
     @Test
