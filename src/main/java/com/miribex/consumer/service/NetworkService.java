@@ -22,7 +22,8 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.SSLParameters;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -323,9 +324,8 @@ public class NetworkService extends Service {
     private void connect(){
         try {
             socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket(host, port);
-            SSLParameters sslParameters = ((SSLSocket) socket).getSSLParameters();
-            sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
-            ((SSLSocket) socket).setSSLParameters(sslParameters);
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ((SSLSocket) socket).getSession()))
+                throw new SSLPeerUnverifiedException(host);
             socket.setTcpNoDelay(true);
             socket.setKeepAlive(true);
             msgQueue.clear();
