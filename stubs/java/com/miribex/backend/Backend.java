@@ -158,8 +158,8 @@ public abstract class Backend {
             String m = req(q, "mobilenum", "手机号码不能为空");
             if (!m.matches("1\\d{10}")) throw new Refuse("手机号码格式不正确");
             String code = String.format("%06d", rnd.nextInt(1000000));
-            codes.put(m, code);
-            return ok(code);
+            codes.put(m, code);   // 短信发到手机 (inbox), 回复里不带验证码
+            return ok(null);
         });
         cmds.put("query_user_by_mobile", (s, q, d) -> {
             String m = checkCode(q);
@@ -522,6 +522,11 @@ public abstract class Backend {
         if (!"21".equals(inv.invalid.status)) throw new IllegalArgumentException("bonus not paid back: " + iid);
         inv.invalid.status = "5";
         push(inv.p, "CustomerReceive_Invalid_Refuse", null, null);
+    }
+
+    /** 手机收件箱: 最近发到该号码且还没用过的验证码, 没有时 null */
+    public synchronized String inbox(String mobilenum) {
+        return codes.get(mobilenum);
     }
 
     /** 运营方给该用户发一条通知 (query_by_user 返回) */

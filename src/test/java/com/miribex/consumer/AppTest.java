@@ -58,9 +58,9 @@ public abstract class AppTest {
     protected String registerAndStoreLogin(String password) {
         NetworkService s = runner.startService();
         String phone = newPhone();
-        String code = JsonUtils.getValue(send(s, Constant_url.SENDIDENTIFYINGCODE + "mobilenum=" + phone), "data");
-        send(s, Constant_url.REGISTER + "type=create&mobilenum=" + phone + "&sendIdentCode=" + code
-                + "&inputIdentCode=" + code + "&name=tester&password=" + password);
+        send(s, Constant_url.SENDIDENTIFYINGCODE + "mobilenum=" + phone);
+        send(s, Constant_url.REGISTER + "type=create&mobilenum=" + phone
+                + "&inputIdentCode=" + AppRunner.server().inbox(phone) + "&name=tester&password=" + password);
         String login = send(s, Constant_url.LOGIN + "mobilenum=" + phone + "&password=" + password
                 + "&type=0&apiVersion=10&appVersion=20190126");
         UserInfoEntity user = JsonUtils.fromJson(login, UserInfoEntity.class);

@@ -36,9 +36,10 @@ public class NetworkServiceTest extends AppTest {
     public void withoutValidTokenLoginFailsAndOnlyOpenCommandsAreAnswered() {
         NetworkService s = runner.startService();
         assertEquals(NetworkService.ServiceState.LOGIN_FAILED, s.getState());
-        String code = send(s, Constant_url.SENDIDENTIFYINGCODE + "mobilenum=" + newPhone());
+        String phone = newPhone();
+        String code = send(s, Constant_url.SENDIDENTIFYINGCODE + "mobilenum=" + phone);
         assertEquals(200, (int) Integer.valueOf(JsonUtils.getValue(code, "state")));
-        assertEquals(6, JsonUtils.getValue(code, "data").length());
+        assertEquals(6, AppRunner.server().inbox(phone).length());
         assertEquals("FAIL:请先登录", send(s, "query_by_user?"));
         runner.stop();
 

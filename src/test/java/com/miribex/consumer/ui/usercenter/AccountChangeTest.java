@@ -84,7 +84,7 @@ public class AccountChangeTest extends AccountTest {
         String phone = newPhone();
         type(tel, R.id.et_input_tel, phone);
         click(tel, R.id.tv_send_tel);
-        type(tel, R.id.et_input_yzm, field(tel, "Identifyingcodes"));
+        type(tel, R.id.et_input_yzm, inbox(phone));
         type(tel, R.id.inputPass, "wrong");
         click(tel, R.id.bt_ok);
         toast("原密码错误");

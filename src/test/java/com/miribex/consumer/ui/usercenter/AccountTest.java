@@ -12,8 +12,6 @@ import com.miribex.consumer.ui.MainActivity;
 import com.miribex.consumer.utils.DnCommonUtils;
 import com.miribex.start.AppRunner;
 
-import java.lang.reflect.Field;
-
 /** Helpers of the account job tests. */
 public abstract class AccountTest extends AppTest {
 
@@ -42,21 +40,9 @@ public abstract class AccountTest extends AppTest {
         AppRunner.waitFor(() -> text.equals(latestToast()));
     }
 
-    /** The String field the screen keeps (the code the app got in the server's reply), once set. */
-    protected static String field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            AppRunner.waitFor(() -> {
-                try {
-                    return f.get(o) != null && !"".equals(f.get(o));
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            return (String) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    /** The code texted to the phone (the stand-in's inbox), once the server has sent it. */
+    protected static String inbox(String phone) {
+        AppRunner.waitFor(() -> AppRunner.server().inbox(phone) != null);
+        return AppRunner.server().inbox(phone);
     }
 }

@@ -48,7 +48,7 @@ public class LoginTest extends AccountTest {
         assertTrue(forget instanceof ForgetPasswordActivity);
         type(forget, R.id.et_input_tel, phone);
         click(forget, R.id.tv_send_tel);
-        type(forget, R.id.et_input_yzm, field(forget, "mIdentifyingcodes"));
+        type(forget, R.id.et_input_yzm, inbox(phone));
         type(forget, R.id.et_password, "新+402pw");
         type(forget, R.id.et_re_password, "新+402pw");
         click(forget, R.id.bt_for);
@@ -94,7 +94,7 @@ public class LoginTest extends AccountTest {
         // a code was sent (the button counts down), but the typed one is wrong: the server refuses
         click(forget, R.id.tv_send_tel);
         assertTrue(text(forget, R.id.tv_send_tel), text(forget, R.id.tv_send_tel).endsWith("秒后重新获取"));
-        String code = field(forget, "mIdentifyingcodes");
+        String code = inbox("13900000000");
         type(forget, R.id.et_input_yzm, "x" + code);
         type(forget, R.id.et_re_password, "a1");
         click(forget, R.id.bt_for);

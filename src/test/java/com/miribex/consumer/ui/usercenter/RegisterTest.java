@@ -6,12 +6,18 @@ import android.os.Looper;
 
 import com.easy.common.commonutils.SPUtils;
 import com.miribex.consumer.R;
+import com.miribex.consumer.constant.Constant_url;
+import com.miribex.consumer.service.NetworkService;
 import com.miribex.consumer.ui.MainActivity;
+import com.miribex.consumer.ui.usercenter.activity.ForgetPasswordActivity;
 import com.miribex.consumer.ui.usercenter.activity.LoginActivity;
 import com.miribex.consumer.ui.usercenter.activity.RegisterActivity;
 import com.miribex.consumer.ui.usercenter.activity.RegisterTwoActivity;
+import com.miribex.start.AppRunner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -29,7 +35,7 @@ public class RegisterTest extends AccountTest {
         assertTrue(reg instanceof RegisterActivity);
         type(reg, R.id.inputTel, phone);
         click(reg, R.id.tv_send_tel);
-        type(reg, R.id.inputYZM, field(reg, "mIdentifyingcode"));
+        type(reg, R.id.inputYZM, inbox(phone));
         return reg;
     }
 
@@ -76,7 +82,7 @@ public class RegisterTest extends AccountTest {
 
     @Test
     public void registerRefusesMissingInputMismatchedPasswordsAndWrongCode() {
-        runner.startService();
+        NetworkService s = runner.startService();
         Activity reg = runner.launch(RegisterActivity.class);
         click(reg, R.id.tv_send_tel);
         assertEquals("手机号码不能为空哦~", latestToast());
@@ -88,16 +94,19 @@ public class RegisterTest extends AccountTest {
         click(reg, R.id.tv_send_tel);
         toast("手机号码格式不正确");
         String phone = newPhone();
+        // the code is texted to the phone: the server's reply does not carry it
+        String reply = send(s, Constant_url.SENDIDENTIFYINGCODE + "mobilenum=" + phone);
+        assertFalse(reply, reply.contains(inbox(phone)));
         type(reg, R.id.inputTel, phone);
         click(reg, R.id.tv_send_tel);
-        type(reg, R.id.inputYZM, "x" + field(reg, "mIdentifyingcode"));
+        type(reg, R.id.inputYZM, "x" + inbox(phone));
         click(reg, R.id.bt_registe);
         toast("验证码错误");
         assertEquals("获取验证码", text(reg, R.id.tv_send_tel));
         assertFalse(reg.isFinishing());
 
         Bundle extras = new Bundle();
-        extras.putString("REGISTERURL", "register?type=create&mobilenum=" + phone + "&sendIdentCode=1&inputIdentCode=1");
+        extras.putString("REGISTERURL", "register?type=create&mobilenum=" + phone + "&inputIdentCode=1");
         extras.putString("PHONENUMBER", phone);
         Activity two = runner.launch(new android.content.Intent(context, RegisterTwoActivity.class).putExtras(extras));
         click(two, R.id.bt_registe);
@@ -115,5 +124,29 @@ public class RegisterTest extends AccountTest {
         click(two, R.id.bt_registe);
         toast("验证码错误");
         assertFalse(two.isFinishing());
+    }
+
+    @Test
+    public void registerAndForgotPasswordScreensClosedBeforeTheRefusalArrivesDoNotCrash() {
+        NetworkService s = runner.startService();
+        ActivityController<RegisterActivity> reg = Robolectric.buildActivity(RegisterActivity.class).setup();
+        AppRunner.waitFor(() -> true);
+        type(reg.get(), R.id.inputTel, newPhone());
+        type(reg.get(), R.id.inputYZM, "123456");
+        reg.get().findViewById(R.id.bt_registe).performClick();
+        reg.pause().stop().destroy();   // closed before the refusal arrives
+        toast("请先获取验证码");
+
+        String phone = newPhone();
+        send(s, Constant_url.SENDIDENTIFYINGCODE + "mobilenum=" + phone);
+        ActivityController<ForgetPasswordActivity> forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+        AppRunner.waitFor(() -> true);
+        type(forget.get(), R.id.et_input_tel, phone);
+        type(forget.get(), R.id.et_input_yzm, "x" + inbox(phone));
+        type(forget.get(), R.id.et_password, "a1");
+        type(forget.get(), R.id.et_re_password, "a1");
+        forget.get().findViewById(R.id.bt_for).performClick();
+        forget.pause().stop().destroy();
+        toast("验证码错误");
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-/** 一行文字的底部视图：加载中 / 没有更多了。 */
+/** 一行文字的底部视图：加载中 / 加载失败 / 没有更多了。 */
 public class SimpleLoadMoreView extends LoadMoreView {
 
     @Override
@@ -32,6 +32,9 @@ public class SimpleLoadMoreView extends LoadMoreView {
         switch (getLoadMoreStatus()) {
             case STATUS_LOADING:
                 view.setText("加载中...");
+                break;
+            case STATUS_FAIL:
+                view.setText("加载失败");
                 break;
             case STATUS_END:
                 view.setText("没有更多了");

@@ -90,6 +90,9 @@ public class DrawLotteryActivity extends BaseActivity implements SwipeRefreshLay
                 if (mSwipeRereshLayout != null) {
                     mSwipeRereshLayout.setRefreshing(false);
                 }
+                if (type != 0) {
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -97,6 +100,10 @@ public class DrawLotteryActivity extends BaseActivity implements SwipeRefreshLay
     private void initAdapter(Object object) {
         PrizeInfoEntity mData = JsonUtils.fromJson(object.toString(), PrizeInfoEntity.class);
         if (mData == null || mData.getData() == null) {
+            mSwipeRereshLayout.setRefreshing(false);
+            if (type != 0) {
+                mAdapter.loadMoreFail();
+            }
             return;
         }
         mLists = mData.getData();

@@ -126,7 +126,7 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPassView, ForgetP
             showLongToast("密码不能为空或两次密码输入不相同！");
         } else {
             String url = Constant_url.FORGETPASSWORD + "mobilenum=" + telStr + "&inputIdentCode=" +
-                    yzmStr + "&sendIdentCode=" + mIdentifyingcodes + "&newpassword=" + Uri.encode(psw) + "&type=0";
+                    yzmStr + "&newpassword=" + Uri.encode(psw) + "&type=0";
             mPresenter.checkForgetPass(mService, url);
         }
     }

@@ -87,7 +87,7 @@ public class ModifyTelNumActivity extends BaseActivity<ModifyTelNumView, ModifyT
                     showLongToast("原密码不能为空！");
                     return;
                 }
-                String url = Constant_url.MODIFYMOBILENUM + "mobilenum=" + encodeParam(mUserNameStr) + "&inputIdentCode=" + encodeParam(yzm) + "&sendIdentCode=" + encodeParam(Identifyingcodes) + "&oldPassword=" + encodeParam(mPassWord);
+                String url = Constant_url.MODIFYMOBILENUM + "mobilenum=" + encodeParam(mUserNameStr) + "&inputIdentCode=" + encodeParam(yzm) + "&oldPassword=" + encodeParam(mPassWord);
                 mPresenter.modifyTelNum(mService, url);
                 break;
         }

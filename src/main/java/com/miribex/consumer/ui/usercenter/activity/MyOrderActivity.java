@@ -82,6 +82,9 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
                             if (mSwipeRereshLayout != null) {
                                 mSwipeRereshLayout.setRefreshing(false);
                             }
+                            if (type != 0) {
+                                mAdapter.loadMoreFail();
+                            }
                         }
                     });
         } catch (JsonProcessingException e) {
@@ -117,6 +120,11 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
             }
             if (mLists != null && mLists.size() < 10) {
                 mAdapter.loadMoreEnd(true);
+            }
+        } else {
+            mSwipeRereshLayout.setRefreshing(false);
+            if (type != 0) {
+                mAdapter.loadMoreFail();
             }
         }
     }

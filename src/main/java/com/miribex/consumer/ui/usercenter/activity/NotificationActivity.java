@@ -109,7 +109,8 @@ public class NotificationActivity extends BaseActivity implements SwipeRefreshLa
                     adapter.notifyDataSetChanged();
                 }
             }
-            if (mLists != null && mLists.size() < 10) {
+            // query_by_user has no paging: each reply is the whole list, so there is no more to load
+            if (mLists != null) {
                 adapter.loadMoreEnd(true);
                 adapter.notifyDataSetChanged();
             }

@@ -67,8 +67,7 @@ public class RegisterActivity extends BaseActivity<RegisterView, RegisterPresent
         if(bean.getData()==null) {
             String url = Constant_url.REGISTER+
                     "type=create&" + "mobilenum=" + mPhoneNumber + "&" +
-                    "sendIdentCode=" +
-                    mIdentifyingcode + "&inputIdentCode=" + yzm;
+                    "inputIdentCode=" + yzm;
 
             Bundle bundle = new Bundle();
             bundle.putString("REGISTERURL",url);
@@ -78,7 +77,7 @@ public class RegisterActivity extends BaseActivity<RegisterView, RegisterPresent
         }else{
             String url = Constant_url.REGISTER+
                     "type=addRole&" + "mobilenum=" + mPhoneNumber + "&" +
-                    "sendIdentCode=" + mIdentifyingcode + "&inputIdentCode=" + yzm;
+                    "inputIdentCode=" + yzm;
             mService.sendMsg(url,(byte)0,(byte)0).done(new DoneCallback() {
                 @Override
                 public void onDone(Object result) {
@@ -166,7 +165,6 @@ public class RegisterActivity extends BaseActivity<RegisterView, RegisterPresent
         if(!StringUtils.isEmpty(mPhoneNumber)){
             if(!StringUtils.isEmpty(yzm)){
                 String url ="query_user_by_mobile"+"?"+"mobilenum="+mPhoneNumber
-                        +"&"+"sendIdentCode="+mIdentifyingcode
                         +"&"+"inputIdentCode="+yzm;
                 mPresenter.SelectIsUser(mService,url);
             }else {

@@ -44,7 +44,10 @@ public class ForgetPassPresenter extends BasePresenter<ForgetPassView> {
                     // The base handling runs first, then the cause is also shown to the user as an
                     // error tip.
                     super._onError(cause);
-                    getView().showErrorTip(cause);
+                    // The view may have detached while the request was pending.
+                    if (getView() != null) {
+                        getView().showErrorTip(cause);
+                    }
 
                 }
             });

@@ -37,7 +37,10 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                 protected void _onError(String cause) {
                     // The base handling runs first, then the cause is also shown as an error tip.
                     super._onError(cause);
-                    getView().showErrorTip(cause);
+                    // The view may have detached while the request was pending.
+                    if (getView() != null) {
+                        getView().showErrorTip(cause);
+                    }
                 }
             });
         }
