@@ -136,10 +136,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                 showShortToast("无此商家二维码！");
                 return;
             }
-            // scan runs from after "scan=" to the end of the URL; ver runs from after "ver=" to
-            // the first '&'. For example "...?ver=2&scan=abc" gives ver "2" and scan "abc".
-            String scan = url.substring(url.indexOf("scan=") + 5, url.length());
-            String ver = url.substring(url.indexOf("ver=") + 4, url.indexOf("&"));
+            // scan and ver each run from after "scan=" or "ver=" to the next '&' or the end of the
+            // URL, in either order. For example "...?ver=2&scan=abc" gives ver "2" and scan "abc".
+            String scan = url.substring(url.indexOf("scan=") + 5).split("&")[0];
+            String ver = url.substring(url.indexOf("ver=") + 4).split("&")[0];
             if (scan == null || scan.isEmpty()) {
                 showShortToast("获取商户信息失败");
                 return;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.easy.common.commonutils.SPUtils;
 import com.miribex.consumer.AppTest;
@@ -47,9 +48,9 @@ public class CashPayTest extends AppTest {
         Activity c = payCash(s);
         int cancelled = AppRunner.server().lastPurchaseId(phone);
         View again = c.findViewById(R.id.againBtn);
+        TextView hint = c.findViewById(R.id.tvAgain);
         click(c, R.id.againBtn);
-        AppRunner.waitFor(() -> !again.isEnabled());
-        assertTrue(screen(c), screen(c).contains("秒后可再次提醒"));
+        AppRunner.waitFor(() -> !again.isEnabled() && hint.getText().toString().contains("秒后可再次提醒"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(shows(c.getWindow().getDecorView(), "已重新通知商家,点击在次提醒!") && again.isEnabled());
         assertEquals(cancelled, AppRunner.server().lastPurchaseId(phone));   // the same order notified again

@@ -17,10 +17,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.miribex.consumer.AppTest;
 import com.miribex.consumer.R;
 import com.miribex.consumer.entity.NearbyEntity;
+import com.miribex.consumer.service.NetworkService;
 import com.miribex.consumer.ui.MainActivity;
 import com.miribex.consumer.ui.invoice.activity.BigImgActivity;
 import com.miribex.consumer.ui.invoice.fragment.LocationFragment;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -126,6 +130,30 @@ public class NearbyTest extends AppTest {
         assertEquals("91330106MA2H3K5L1X", pay.getStringExtra("SH"));
         assertEquals("湖畔茶馆", pay.getStringExtra("name"));
         assertTrue(near.isFinishing());
+    }
+
+    @Test
+    public void queryInFlightWhenTheUserPicksKeepsThePick() throws Exception {
+        NetworkService s = loggedIn();
+        Activity near = nearby(runner.launch(MainActivity.class));
+        click(near, R.id.nearBtn);
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);   // 500 m
+        fixUntil(() -> nearbyShops(near).equals("湖畔茶馆 西溪书店"));
+
+        // a fix by 湖畔茶馆 sends its query; the user picks 西溪书店 before the reply comes
+        Field listener = NearbyActivity.class.getDeclaredField("locationListener");
+        listener.setAccessible(true);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(30.0003);
+        l.setLongitude(120.0005);
+        ((AMapLocationListener) listener.get(near)).onLocationChanged(new AMapLocation(l));
+        for (Fragment f : ((FragmentActivity) near).getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof LocationFragment)) continue;
+            RecyclerView rows = f.getView().findViewById(R.id.recyclerView);
+            ((LocationFragment) f).onItemClick((BaseQuickAdapter<?, ?>) rows.getAdapter(), null, 1);   // 西溪书店's row
+        }
+        send(s, "query_by_user?");   // answered after the fix's query
+        assertEquals("西溪书店", shopName(near));
     }
 
     @Test

@@ -68,6 +68,9 @@ public class ScanTest extends AppTest {
         pay = nextStarted();
         assertEquals("2", pay.getStringExtra("sid"));
         assertEquals("西溪书店", pay.getStringExtra("name"));
+
+        scan(home, "https://app.shop-qr.example/d/app?scan=LKT8Q2&ver=1");   // scan before ver
+        assertEquals("1", nextStarted().getStringExtra("sid"));
     }
 
     @Test

@@ -110,7 +110,7 @@ public class CashActivity extends BaseActivity implements RippleView.OnRippleCom
                 break;
             case R.id.againBtn:
                 notifyBusiness();
-                mAagain.setEnabled(false);
+                mAgainBtn.setEnabled(false);
                 break;
             default:
                 break;
@@ -141,6 +141,14 @@ public class CashActivity extends BaseActivity implements RippleView.OnRippleCom
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimesCount != null) {
+            mTimesCount.cancel();
+        }
     }
 
     @Override

@@ -114,7 +114,7 @@ public class LuckyDrawActivity extends BaseActivity {
     public void returnMessage(Object result) {
         try {
             JSONObject jsonObject = new JSONObject(result.toString());
-            JSONObject data = jsonObject.optJSONObject("data");
+            JSONObject data = jsonObject.getJSONObject("data");
             money = data.optString("money");
 
             int flag = data.optInt("flag");

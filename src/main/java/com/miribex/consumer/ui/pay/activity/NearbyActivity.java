@@ -78,6 +78,11 @@ public class NearbyActivity extends BaseActivity implements LocationSelectItemLi
     private LocationFragment mLocationFragment;
     private NameFragment mNameFragment;
     private NearbyEntity.DataBean mDataBean;
+    /**
+     * Set while the user's own pick holds, so that a nearby reply still in flight does not replace
+     * it; cleared when location restarts.
+     */
+    private boolean mPicked;
     private MyPagerAdapter mMAdapter;
 
 
@@ -168,6 +173,7 @@ public class NearbyActivity extends BaseActivity implements LocationSelectItemLi
     @Override
     public void returnShopNameData(NearbyEntity.DataBean dataBean) {
         mLocationClient.stopLocation();
+        mPicked = true;
         mDataBean = dataBean;
         mFristCard.setVisibility(View.VISIBLE);
         mShopName.setText(mDataBean.getName());
@@ -181,6 +187,7 @@ public class NearbyActivity extends BaseActivity implements LocationSelectItemLi
     @Override
     public void returnLocationData(NearbyEntity.DataBean dataBean) {
         mLocationClient.stopLocation();
+        mPicked = true;
         mDataBean = dataBean;
         mFristCard.setVisibility(View.VISIBLE);
         mShopName.setText(mDataBean.getName());
@@ -193,6 +200,7 @@ public class NearbyActivity extends BaseActivity implements LocationSelectItemLi
     @Override
     public void onDistanceChanage(double distance) {
         this.distance = distance;
+        mPicked = false;
         mLocationClient.stopLocation();
         mLocationClient.startLocation();
     }
@@ -208,6 +216,7 @@ public class NearbyActivity extends BaseActivity implements LocationSelectItemLi
         mShopName.setText("正在努力查找附近商家...");
         mEntityList.clear();
         mAdapter.setNewData(mEntityList);
+        mPicked = false;
         mLocationClient.stopLocation();
         mLocationClient.startLocation();
     }
@@ -244,9 +253,12 @@ public class NearbyActivity extends BaseActivity implements LocationSelectItemLi
         mService.sendMsg(content, (byte) 0, (byte) 0).done(new DoneCallback<Object>() {
             @Override
             public void onDone(Object o) {
+                if (mPicked) return;
                 NearbyEntity entity = (NearbyEntity) JsonUtils.fromJson(o.toString(), NearbyEntity.class);
                 if (entity != null) {
                     mLists = entity.getData();
+                } else {
+                    mLists = null;
                 }
                 stopProgressDialog();
 
@@ -427,6 +439,7 @@ public class NearbyActivity extends BaseActivity implements LocationSelectItemLi
     protected void onDestroy() {
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
         super.onDestroy();
     }

@@ -137,6 +137,7 @@ public class NoCompleOrederListActivity extends BaseActivity implements SwipeRef
                     if (mSwipeRereshLayout != null) {
                         mSwipeRereshLayout.setRefreshing(false);
                     }
+                    mAdapter.loadMoreComplete();
                 }
             });
         } catch (JsonProcessingException e) {
@@ -200,7 +201,7 @@ public class NoCompleOrederListActivity extends BaseActivity implements SwipeRef
         mService.sendMsg(url, (byte) 0, (byte) 0).done(rmsg -> {
             stopProgressDialog();
             QueryEntity mEntity = JsonUtils.fromJson(rmsg.toString(), QueryEntity.class);
-            if (mEntity != null) {
+            if (mEntity != null && mEntity.getData() != null) {
                 String status = mEntity.getData().getStatus();
                 final String msg = mEntity.getData().getMsg();
                 if (status.equals("1")) {

@@ -127,7 +127,8 @@ public class OrderRefundActivity extends BaseActivity implements RippleView.OnRi
         String url = Constant_url.GETPAYCHANNELLIST + "sid=" + 0;
         mService.sendMsg(url, (byte) 0, (byte) 0).done(rMsg -> {
             PayEntity mEntity = JsonUtils.fromJson(rMsg.toString(), PayEntity.class);
-            if (mEntity.getData().getBankcode().size() > 0) {
+            if (mEntity != null && mEntity.getData() != null && mEntity.getData().getBankcode() != null
+                    && mEntity.getData().getBankcode().size() > 0) {
                 PayEntity.DataBean.BankcodeBean bankcodeBean = mEntity.getData().getBankcode().get(0);
                 String mMerchantId = bankcodeBean.getMerchantid();
                 String mPosId = bankcodeBean.getPosid();
