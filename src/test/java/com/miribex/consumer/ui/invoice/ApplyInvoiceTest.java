@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.easy.common.commonutils.JsonUtils;
@@ -14,6 +15,7 @@ import com.miribex.consumer.AppTest;
 import com.miribex.consumer.R;
 import com.miribex.consumer.entity.CommodityEntity;
 import com.miribex.consumer.entity.InvoiceHistoryInfoEntity;
+import com.miribex.consumer.entity.InvoiceInfoEntity;
 import com.miribex.consumer.service.NetworkService;
 import com.miribex.consumer.ui.invoice.activity.ConfirmInvoiceActivity;
 import com.miribex.consumer.ui.invoice.activity.InvoiceActivity;
@@ -90,6 +92,7 @@ public class ApplyInvoiceTest extends AppTest {
         pickFromPopup(2);   // 服务费, flag 0: count fixed to 1
         assertEquals("1", ((TextView) a.findViewById(R.id.et_input_count)).getText().toString());
         type(a, R.id.et_goods_name, "技术服务");
+        type(a, R.id.et_input_remark, "A&B=1#2 100%");   // typed text with the query's own characters
         click(a, R.id.btn_ok);
         Activity c = next();
 
@@ -101,9 +104,21 @@ public class ApplyInvoiceTest extends AppTest {
         String held = send(s, "get_invoice_message?iid=" + AppRunner.server().invoiceOf(Integer.parseInt(pid)));
         assertTrue(held, held.contains("\"title\":\"杭州湖畔数码有限公司\"") && held.contains("\"commodityId\":\"103\"")
                 && held.contains("\"count\":\"1\"") && held.contains("\"address\":\"文一路1号\"")
-                && held.contains("\"invoicename\":\"技术服务\""));
+                && held.contains("\"invoicename\":\"技术服务\"") && held.contains("\"remark\":\"A&B=1#2 100%\""));
         List<InvoiceHistoryInfoEntity> history = DnCommonUtils.getInvoiceHistoryList();
         assertEquals("杭州湖畔数码有限公司", history.get(history.size() - 1).getInvoieTitle());
+        // the buyer's bank account that the e-invoicing service is given
+        InvoiceInfoEntity info = (InvoiceInfoEntity) c.getIntent().getSerializableExtra(ConfirmInvoiceActivity.inoviceInfo);
+        assertEquals("建行 6217", info.getMap().get("ghf_yhzh"));
+
+        // 修改信息: the form opens again as a company invoice and is sent again with its tax number
+        assertTrue(clickText(c.findViewById(R.id.toolbar), "修改信息"));
+        Activity again = next();
+        assertTrue(((RadioButton) again.findViewById(R.id.rb_company)).isChecked());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.relativePerson).getVisibility());
+        click(again, R.id.btn_ok);
+        String resent = screen(next());
+        assertTrue(resent, resent.contains(CODE));
     }
 
     private static String submit(Activity a) {

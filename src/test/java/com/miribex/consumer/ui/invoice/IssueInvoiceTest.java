@@ -1,6 +1,7 @@
 package com.miribex.consumer.ui.invoice;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,13 +15,19 @@ import com.miribex.consumer.service.NetworkService;
 import com.miribex.consumer.ui.invoice.activity.ConfirmInvoiceActivity;
 import com.miribex.consumer.ui.invoice.activity.InvoiceDetalsActivity;
 import com.miribex.consumer.ui.invoice.fragment.UserInvoiceListFragment;
+import com.miribex.consumer.ui.invoice.presenter.UserInvoiceListPresenter;
+import com.miribex.consumer.ui.invoice.view.UserInvoiceListView;
 import com.miribex.start.AppRunner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static com.miribex.consumer.ui.invoice.ApplyInvoiceTest.applyAsPerson;
 import static org.junit.Assert.assertEquals;
@@ -106,7 +113,7 @@ public class IssueInvoiceTest extends AppTest {
         NetworkService s = loggedIn();
         String pid = paidPurchase(s, "CCB", 1, "58.00", "SCAN");
         // applied for goods the shop has not set up: it must confirm first (待商户确认)
-        send(s, "set_invoice_message?pid=" + pid + "&title=张三&commodityId=0&count=1");
+        send(s, "set_invoice_message?pid=" + pid + "&title=" + Uri.encode("张&三 #1") + "&commodityId=0&count=1");
         UserInvoiceListFragment f = InvoiceListTest.openInvoiceTab(runner);
         AppRunner.waitFor(() -> InvoiceListTest.rows(f).size() == 1);
         InvoiceListTest.tap(f, pid);
@@ -117,6 +124,8 @@ public class IssueInvoiceTest extends AppTest {
         click(c, R.id.notifyShopBtn);
         AppRunner.waitFor(() -> notify.getText().toString().endsWith("秒后可再次提醒"));
         assertFalse(c.findViewById(R.id.notifyShopBtn).isEnabled());
+        String held = send(s, "get_invoice_message?iid=" + AppRunner.server().invoiceOf(Integer.parseInt(pid)));
+        assertTrue(held, held.contains("\"title\":\"张&三 #1\""));   // the notice sent the title whole
         idle(5000);
         assertEquals("已重新通知商家,点击在次提醒!", notify.getText().toString());
         assertTrue(c.findViewById(R.id.notifyShopBtn).isEnabled());
@@ -132,5 +141,31 @@ public class IssueInvoiceTest extends AppTest {
         assertEquals(View.GONE, c.findViewById(R.id.notifyShopBtn).getVisibility());
         assertEquals("茶叶", ((TextView) c.findViewById(R.id.invoiceType)).getText().toString());
         assertEquals("3", ((TextView) c.findViewById(R.id.invoiceCount)).getText().toString());
+    }
+
+    /** The invoice list's presenter: the server and the downloads answer after its view (the list screen) is gone. */
+    @Test
+    public void listPresenterAnswersAfterItsViewIsGone() {
+        NetworkService s = loggedIn();
+        String iid = InvoiceDetailsTest.paid(s, "CCB", "50", true)[1];
+        File dir = new File(Contans.PDFLOCATION);   // nowhere to save the invoice's file
+        for (File f : dir.listFiles() == null ? new File[0] : dir.listFiles()) f.delete();
+        dir.delete();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        RxJavaPlugins.setErrorHandler(crash::set);   // what a callback throws: on a device, the app's end
+        UserInvoiceListPresenter p = new UserInvoiceListPresenter(context);
+        p.attachView((UserInvoiceListView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{UserInvoiceListView.class}, (o, m, args) -> null));
+        try {
+            p.getInvoiceList(s, Constant_url.QUERYCUSTOMERINVOICE + "criteria={", 2);   // refused
+            p.loadPDFAndUpload(s, "http://" + Constant_url.HOST + ":1/" + iid + ".pdf", 1);   // no server there
+            p.loadPDF(s, Constant_url.DOWNLOADINVOICEFILE + "iid=" + iid, true);   // saving fails
+            p.detachView();
+            long end = System.currentTimeMillis() + 2000;
+            AppRunner.waitFor(() -> System.currentTimeMillis() > end);
+            assertNull(crash.get());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.miribex.consumer.ui.invoice.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -201,19 +202,18 @@ public class ConfirmInvoiceActivity extends BaseActivity<InvoiceView, InvoicePre
      */
     private void notifyBusiness() {
         if (mInfoEntity != null) {
-            // Values are joined into the query without encoding, and a null getter becomes the
-            // text "null".
+            // Typed values are encoded for the query, and a null getter becomes the text "null".
             String url = "set_invoice_message?pid=" + mInfoEntity.getPid() +
-                    "&specifications=" + mInfoEntity.getSpecifications() +
-                    "&invoicename=" + mInfoEntity.getInvoicename() +
-                    "&commodityUnit=" + mInfoEntity.getCommodityUnit() +
-                    "&remark=" + mInfoEntity.getRemark() +
-                    "&customerCode=" + mInfoEntity.getCustomerCode() +
-                    "&title=" + mInfoEntity.getTitle() +
-                    "&address=" + mInfoEntity.getAddress() +
-                    "&bankInfo=" + mInfoEntity.getBankInfo() +
+                    "&specifications=" + Uri.encode(mInfoEntity.getSpecifications()) +
+                    "&invoicename=" + Uri.encode(mInfoEntity.getInvoicename()) +
+                    "&commodityUnit=" + Uri.encode(mInfoEntity.getCommodityUnit()) +
+                    "&remark=" + Uri.encode(mInfoEntity.getRemark()) +
+                    "&customerCode=" + Uri.encode(mInfoEntity.getCustomerCode()) +
+                    "&title=" + Uri.encode(mInfoEntity.getTitle()) +
+                    "&address=" + Uri.encode(mInfoEntity.getAddress()) +
+                    "&bankInfo=" + Uri.encode(mInfoEntity.getBankInfo()) +
                     "&commodityId=" + mInfoEntity.getCommodityID() +
-                    "&count=" + mInfoEntity.getInvoiceCount();
+                    "&count=" + Uri.encode(mInfoEntity.getInvoiceCount());
 
             mService.sendMsg(url, (byte) 0, (byte) 0)
                     .done(item -> {
@@ -266,7 +266,7 @@ public class ConfirmInvoiceActivity extends BaseActivity<InvoiceView, InvoicePre
                         mInfoEntity.setInvoiceType(dataBean.getName());
                     }
                 }
-            } else if ("CustomerReceive_ConfirmInvoice_Refuse".equals(pushEntity.getMsgType())) {
+            } else if ("CustomerReceive_ConfirmInvoice_Refuse".equals(pushEntity.getMsgType()) && pushEntity.getPid().equals(mInfoEntity.getPid())) {
                 mPort.setText("提示：商户拒绝了开票申请，请认真核对开票信息，重新发起开票申请");
                 showLongToast("商户已拒绝");
             }
@@ -301,8 +301,8 @@ public class ConfirmInvoiceActivity extends BaseActivity<InvoiceView, InvoicePre
      * * type = 1 失败
      */
     private void updataState(String msg, int iid) {
-        // The built URL is also stored in the shared static Constant_url.url. msg is not encoded.
-        Constant_url.url = Constant_url.SETINVOICESTATE + "iid=" + iid + "&type=" + 1 + "&msg=" + msg;
+        // The built URL is also stored in the shared static Constant_url.url. msg is encoded.
+        Constant_url.url = Constant_url.SETINVOICESTATE + "iid=" + iid + "&type=" + 1 + "&msg=" + Uri.encode(msg);
         mService.sendMsg(Constant_url.url, (byte) 0, (byte) 0)
                 .done(item -> {
                     // Tag 15 is posted only after the server accepted the state change.
@@ -345,5 +345,8 @@ public class ConfirmInvoiceActivity extends BaseActivity<InvoiceView, InvoicePre
         super.onDestroy();
         // Pairs with the register call in initView.
         EventBus.getDefault().unregister(this);
+        if (mTimesCount != null) {
+            mTimesCount.cancel();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.miribex.consumer.ui.invoice.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -247,6 +248,10 @@ public class InvoiceActivity extends BaseActivity implements RippleView.OnRipple
 			}
 			// This keeps the commodity chosen earlier, which loadData sends as commodityId.
 			mDataBean = mInvoiceInfo.getDataBean();
+			// A company invoice checks company again, which shows the tax number section.
+			if(!mInvoiceInfo.isPersion()){
+				rbCompany.setChecked(true);
+			}
 		}
 		// With no saved info, or saved info for a person, the type falls back to the first
 		// commodity. This overrides the restored type text and mDataBean, and it requires the
@@ -448,7 +453,7 @@ public class InvoiceActivity extends BaseActivity implements RippleView.OnRipple
 				invoceMap.put("ghf_sj", SPUtils.getSharedStringData(this, "PHONE"));
 				invoceMap.put("ghfmc", mInvoiceTitle);
 				invoceMap.put("ghf_dzdh", address);
-				invoceMap.put("ghf_yhzh", count);
+				invoceMap.put("ghf_yhzh", mBankAddress);
 				// fpttlx is "2" for a person and "1" for a company. Only a company sends
 				// ghf_nsrsbh.
 				if(isPerson){
@@ -465,10 +470,10 @@ public class InvoiceActivity extends BaseActivity implements RippleView.OnRipple
 				// mDataBean must be non-null here. It comes from the saved info, the first
 				// commodity, or the type popup.
 				requestUrl = "set_invoice_message?pid=" + mPid
-						+ "&specifications=" + specifications + "&invoicename=" + mInvoiceName +
-						"&commodityUnit=" + commodityUnit +"&customerCode=" + mInvoiceSH + "&title=" + mInvoiceTitle
-						+ "&address=" + address +"&bankInfo=" + mBankAddress +
-						"&commodityId=" + mDataBean.getId() + "&count=" + invoiceCount + "&remark=" + mRemark;
+						+ "&specifications=" + Uri.encode(specifications) + "&invoicename=" + Uri.encode(mInvoiceName) +
+						"&commodityUnit=" + Uri.encode(commodityUnit) +"&customerCode=" + Uri.encode(mInvoiceSH) + "&title=" + Uri.encode(mInvoiceTitle)
+						+ "&address=" + Uri.encode(address) +"&bankInfo=" + Uri.encode(mBankAddress) +
+						"&commodityId=" + mDataBean.getId() + "&count=" + Uri.encode(invoiceCount) + "&remark=" + Uri.encode(mRemark);
 				mService.sendMsg(requestUrl,(byte)0,(byte)0).done(o -> {
 					ApplyInvoieEntity applyEntity = (ApplyInvoieEntity) JsonUtils.fromJson(o.toString(), ApplyInvoieEntity.class);
 					InvoiceInfoEntity infoEntity = new InvoiceInfoEntity();

@@ -198,14 +198,14 @@ public class InvoiceDetalsActivity extends BaseActivity implements RippleView.On
 
     /**
      * Non-null data means invoice ids already took part, so the drawn amount replaces the lottery
-     * button. Null data shows the button again. The view null checks let a late reply arrive after
-     * the bindings were cleared.
+     * button. Null data, or a reply that does not parse, shows the button again. The view null
+     * checks let a late reply arrive after the bindings were cleared.
      */
     private void getIsLottery() {
         String url = Constant_url.GETLOTTERYBYIID + "iid=" + ids;
         mService.sendMsg(url, (byte) 0, (byte) 0).done(o -> {
             LotteryEntity entity = JsonUtils.fromJson(o.toString(), LotteryEntity.class);
-            if (entity.getData() != null) {
+            if (entity != null && entity.getData() != null) {
                 if (mDrawLottery != null) {
                     if (mPrize != null) {
                         mPrize.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ public class CancelInvoiceListAdapter extends BaseQuickAdapter<ShopInvoiceEntity
                 .setText(R.id.tv_date, item.getTime());
 
 
-        // Only statuses 1, 5, 9 and 21 set the flag; any other code sets no text here.
+        // Only statuses 1, 5, 9 and 21 set a flag label; any other code clears it.
         if ("1".equals(item.getInvoiceStatus())) {
             helper.setText(R.id.tv_invoice_flag, "商家待处理");
         } else if ("5".equals(item.getInvoiceStatus())) {
@@ -42,6 +42,8 @@ public class CancelInvoiceListAdapter extends BaseQuickAdapter<ShopInvoiceEntity
             helper.setText(R.id.tv_invoice_flag, "商家拒绝");
         } else if ("21".equals(item.getInvoiceStatus())) {
             helper.setText(R.id.tv_invoice_flag, "奖金已退");
+        } else {
+            helper.setText(R.id.tv_invoice_flag, "");
         }
 
     }

@@ -56,10 +56,12 @@ public class InvoiceHitoryInfoAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A null entity or a null title leaves the text view as it was.
+        // A null entity leaves the text view as it was; a null title clears it.
         if (entity20 != null) {
             if (entity20.getInvoieTitle() != null) {
                 holder.title.setText(entity20.getInvoieTitle());
+            } else {
+                holder.title.setText("");
             }
 
         }

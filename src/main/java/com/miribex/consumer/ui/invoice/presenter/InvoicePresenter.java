@@ -26,6 +26,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -155,9 +156,10 @@ public class InvoicePresenter extends BasePresenter<InvoiceView> {
     private void downLoadHXPDF(NetworkService service, int iid, String url, Map<String, String> params, String
             invoiceType) throws Exception {
         // The download runs inside map so that it happens on the io thread. The resolved URL is
-        // passed on unchanged for the upload.
+        // passed on unchanged for the upload; a download that saved nothing fails instead.
         new PdfUtils().getPdfUrl(url, invoiceType, params).map(s -> {
-            DownPdfFile.downLoadFromUrl(s, iid + ".pdf", Contans.PDFLOCATION);
+            if (StringUtils.isEmpty(DownPdfFile.downLoadFromUrl(s, iid + ".pdf", Contans.PDFLOCATION)))
+                throw new IOException("下载发票失败");
             return s;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
             uploadFile(service, iid, s, Contans.PDFLOCATION + "/" + iid + ".pdf");

@@ -62,10 +62,10 @@ public class ShopInvoicePresenter extends BasePresenter<ShopInvoiceView> {
                 // "shop" followed by the text after "iid=". For example, "a?iid=42" gives
                 // "shop42.pdf".
                 Pair<String, byte[]> responses = (Pair<String, byte[]>) response;
-                FileOutputStream outputStream = new FileOutputStream(pdfFile("shop" + responses
-                        .first.substring(responses.first.indexOf("iid=") + 4) + ".pdf"));
-                outputStream.write(responses.second);
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(pdfFile("shop" + responses
+                        .first.substring(responses.first.indexOf("iid=") + 4) + ".pdf"))) {
+                    outputStream.write(responses.second);
+                }
                 e.onNext("");
                 e.onComplete();
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {

@@ -55,7 +55,9 @@ public class UserInvoiceListPresenter extends BasePresenter<UserInvoiceListView>
                 // Replaces the default error handling entirely. An empty message falls back to a
                 // generic load-failed tip.
                 String msg = StringUtils.isEmpty(errorMsg) ? "加载失败！" : errorMsg;
-                getView().showErrorTip(msg);
+                if (isViewAttached()) {
+                    getView().showErrorTip(msg);
+                }
             }
         });
     }
@@ -71,10 +73,10 @@ public class UserInvoiceListPresenter extends BasePresenter<UserInvoiceListView>
                 Pair<String, byte[]> responses = (Pair<String, byte[]>) response;
                 // pdfFile throws for names that would resolve outside PDFLOCATION. That throw
                 // reaches the error callback, which only stops loading.
-                FileOutputStream outputStream = new FileOutputStream(pdfFile(responses
-                        .first.substring(responses.first.indexOf("iid=") + 4) + ".pdf"));
-                outputStream.write(responses.second);
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(pdfFile(responses
+                        .first.substring(responses.first.indexOf("iid=") + 4) + ".pdf"))) {
+                    outputStream.write(responses.second);
+                }
                 e.onNext("");
                 e.onComplete();
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
@@ -84,7 +86,9 @@ public class UserInvoiceListPresenter extends BasePresenter<UserInvoiceListView>
                 // and saving.
                 getView().returnInvoicePDFData(response.toString(), isPreview);
             }, throwable -> {
-                getView().stopLoading();
+                if (isViewAttached()) {
+                    getView().stopLoading();
+                }
             });
         }).fail(new ErrorCallback(mContext));
     }
@@ -109,7 +113,9 @@ public class UserInvoiceListPresenter extends BasePresenter<UserInvoiceListView>
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
             // An empty download result means nothing was saved, so the upload is skipped.
             if (StringUtils.isEmpty(o.toString())) {
-                getView().stopLoading();
+                if (isViewAttached()) {
+                    getView().stopLoading();
+                }
                 return;
             }
             service.sendMsg("upload_invoice?iid=" + iid,
@@ -121,7 +127,9 @@ public class UserInvoiceListPresenter extends BasePresenter<UserInvoiceListView>
                 }
             }).fail(new ErrorCallback(mContext));
         }, throwable -> {
-            getView().stopLoading();
+            if (isViewAttached()) {
+                getView().stopLoading();
+            }
         });
     }
 
