@@ -93,7 +93,8 @@ final class Invoices {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (SelfInvoice si : b.selfInvoices)
                 if (si.user == s.user)
-                    rows.add(map("id", si.id, "price", si.price, "time", si.time, "kprq", si.time, "state", si.state, "title", si.title));
+                    rows.add(map("id", si.id, "price", si.price, "time", si.time, "kprq", si.time, "state", si.state, "title", si.title,
+                            "shopName", si.shop.name));
             return ok(query(rows, q.get("criteria")));
         });
         cmds.put("download_shop_invoice", (s, q, d) -> {

@@ -160,6 +160,34 @@ public class InvoiceListTest extends AppTest {
         AppRunner.waitFor(() -> noodles.equals(rows(f).get(0).getPid()));
     }
 
+    @Test
+    public void afterAnEmptyLastPageAFilterAndATabReloadReplaceTheRows() {
+        NetworkService s = loggedIn();
+        for (int i = 0; i < 9; i++) paidPurchase(s, "CCB", 1, (20 + i) + ".00", "SCAN");
+        String book = paidPurchase(s, "CCB", 2, "45.00", "SCAN");
+        send(s, "set_invoice_message?pid=" + book + "&title=李四&commodityId=201&count=1");   // 待开票
+        UserInvoiceListFragment f = openInvoiceTab(runner);
+        AppRunner.waitFor(() -> rows(f).size() == 10);
+        RecyclerView rv = f.getView().findViewById(R.id.lv_content);
+        row(f, 10);   // the end of the page asks for the rows below its last: there are none
+        AppRunner.waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        f.getView().findViewById(R.id.state).performClick();
+        pickFromPopup(9);   // 待开票
+        AppRunner.waitFor(() -> rows(f).size() == 1 && book.equals(rows(f).get(0).getPid()));
+        f.getView().findViewById(R.id.state_select).performClick();
+        AppRunner.waitFor(() -> rows(f).size() == 10);
+
+        // choosing the tab again reloads: the rows go at once, and a scroll before the reply finds none
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 400);
+        ViewPager tabs = f.getActivity().findViewById(R.id.viewpager);
+        tabs.setCurrentItem(0);
+        tabs.setCurrentItem(1);
+        rv.scrollBy(0, 1000);
+        AppRunner.waitFor(() -> rows(f).size() == 10);
+    }
+
     /** Applies for the purchase's invoice with the goods (0: goods the shop has not set up); returns the pid. */
     private static String applied(NetworkService s, String pid, int commodityId) {
         send(s, "set_invoice_message?pid=" + pid + "&title=张三&commodityId=" + commodityId + "&count=1");

@@ -3,6 +3,7 @@ package com.miribex.consumer.ui.invoice;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.ccb.ccbnetpay.platform.CcbPayPlatform;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.easy.common.commonutils.JsonUtils;
 import com.miribex.consumer.AppTest;
 import com.miribex.consumer.R;
 import com.miribex.consumer.constant.Constant_url;
@@ -21,19 +23,25 @@ import com.miribex.consumer.constant.Contans;
 import com.miribex.consumer.entity.CommodityEntity;
 import com.miribex.consumer.entity.ShopInvoiceEntity;
 import com.miribex.consumer.service.NetworkService;
+import com.miribex.consumer.ui.MainActivity;
 import com.miribex.consumer.ui.SplashActivity;
 import com.miribex.consumer.ui.invoice.activity.InvoiceActivity;
 import com.miribex.consumer.ui.invoice.activity.InvoiceDetalsActivity;
 import com.miribex.consumer.ui.invoice.activity.NotifyShopSetTypeActivity;
 import com.miribex.consumer.ui.invoice.fragment.CancelInvoiceFragment;
+import com.miribex.consumer.ui.invoice.fragment.ShopInvoiceFragment;
 import com.miribex.consumer.ui.invoice.fragment.ShopInvoiceListFragment;
+import com.miribex.consumer.ui.invoice.fragment.UserInvoiceFragment;
 import com.miribex.consumer.ui.invoice.fragment.UserInvoiceListFragment;
 import com.miribex.consumer.ui.mainFragment.InvoiceFragment;
 import com.miribex.consumer.ui.pay.activity.OrderRefundActivity;
+import com.miribex.consumer.ui.usercenter.activity.CallWeActivity;
 import com.miribex.start.AppRunner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -95,6 +103,9 @@ public class ShopAndPendingInvoiceTest extends AppTest {
         Set<Integer> ids = new HashSet<>();
         for (ShopInvoiceEntity.DataBean r : rows(list)) ids.add(r.getId());
         assertEquals(15, ids.size());
+        invoicePage(main, 2);
+        invoicePage(main, 1);   // shown again: from the first page anew
+        AppRunner.waitFor(() -> rows(list).size() == 10);
 
         int id = rows(list).get(0).getId();
         clickRow(list, 0);
@@ -106,6 +117,52 @@ public class ShopAndPendingInvoiceTest extends AppTest {
         assertEquals(InvoiceDetailsTest.viewerUrl(path), shadowOf((WebView) details.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(View.GONE, details.findViewById(R.id.bt_prize).getVisibility());
         assertEquals(View.VISIBLE, details.findViewById(R.id.bt_share).getVisibility());
+    }
+
+    @Test
+    public void shopIssuedPageLoadsWhenTheScreenIsRecreatedOnIt() {
+        loggedIn();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            invoicePage(c.get(), 1);
+            c.recreate();   // e.g. the device turned: the page is shown anew
+            RecyclerView list = invoicePage(c.get(), 1);
+            AppRunner.waitFor(() -> rows(list).size() == 10);
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** The issue forms of a payment (person, company) send the typed title, address and bank as typed. */
+    @Test
+    public void invoiceFormsSendTheTypedTextAsTyped() {
+        NetworkService s = loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Fragment form : new Fragment[]{new UserInvoiceFragment(), new ShopInvoiceFragment()}) {
+            boolean company = form instanceof ShopInvoiceFragment;
+            String pid = paidPurchase(s, "CCB", 3, "20.00", "SCAN");
+            Bundle args = new Bundle();
+            args.putString("pid", pid);
+            args.putString("payMoney", "20.00");
+            form.setArguments(args);
+            FragmentActivity host = (FragmentActivity) runner.launch(CallWeActivity.class);
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+            AppRunner.waitFor(() -> true);
+            View v = form.getView();
+            ((TextView) v.findViewById(company ? R.id.et_input_name : R.id.et_input_fp)).setText(company ? "A&B 公司" : "张三");
+            if (company) ((TextView) v.findViewById(R.id.et_input_sh)).setText("91330106MA2H3K5L1X");
+            ((TextView) v.findViewById(R.id.et_input_adress)).setText("文一路1号 A&B座");
+            ((TextView) v.findViewById(R.id.et_input_account)).setText("工行&建行 6222");
+            v.findViewById(R.id.btn_ok).performClick();
+            AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            assertEquals(InvoiceDetalsActivity.class.getName(),   // issued: the details open in its place
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(host.isFinishing());
+            String info = JsonUtils.getValue(send(s, "get_invoice_message?iid=" + AppRunner.server().invoiceOf(Integer.parseInt(pid))), "data");
+            assertEquals(company ? "A&B 公司" : "张三", JsonUtils.getValue(info, "title"));
+            assertEquals("文一路1号 A&B座", JsonUtils.getValue(info, "address"));
+            assertEquals("工行&建行 6222", JsonUtils.getValue(info, "bankInfo"));
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.miribex.consumer.entity.NearbyEntity;
 import com.miribex.consumer.ui.MainActivity;
 import com.miribex.consumer.ui.invoice.activity.BigImgActivity;
 import com.miribex.consumer.ui.invoice.fragment.LocationFragment;
+import com.miribex.consumer.ui.invoice.fragment.NameFragment;
 import com.miribex.consumer.ui.pay.activity.NearbyActivity;
 import com.miribex.consumer.ui.pay.activity.PayActivity;
 import com.miribex.start.AppRunner;
@@ -90,6 +92,12 @@ public class NearbyTest extends AppTest {
         return sb.toString().trim();
     }
 
+    private static NameFragment nameFragment(Activity near) {
+        for (Fragment f : ((FragmentActivity) near).getSupportFragmentManager().getFragments())
+            if (f instanceof NameFragment) return (NameFragment) f;
+        throw new AssertionError("no name tab");
+    }
+
     private static String shopName(Activity near) {
         return ((TextView) near.findViewById(R.id.shopName)).getText().toString();
     }
@@ -147,7 +155,20 @@ public class NearbyTest extends AppTest {
         type(near, R.id.et_search, "无名小店");
         click(near, R.id.searchBtn);
         AppRunner.waitFor(() -> "未找到该名称的商户！".equals(latestToast()));
-        type(near, R.id.et_search, "便利店");
+        type(near, R.id.et_search, "店");
+        click(near, R.id.searchBtn);
+        AppRunner.waitFor(() -> "西溪书店".equals(shopName(near)));
+        NameFragment names = nameFragment(near);
+        RecyclerView list = names.getView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+        BaseQuickAdapter<?, ?> found = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        names.onRefresh();   // pulled down: the rows go until the reply, and a tap meanwhile picks none
+        clickRow(near, "商家名称：良渚花店");
+        AppRunner.waitFor(() -> found.getData().size() == 3);
+        names.onLoadMoreRequested();   // the list's end: the page after it
+        type(near, R.id.et_search, "便利店");   // a new search starts from the first page
         click(near, R.id.searchBtn);
         AppRunner.waitFor(() -> "城北便利店".equals(shopName(near)));
         click(near, R.id.payBtn);

@@ -49,7 +49,7 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     private List<NearbyEntity.DataBean> mLists = new ArrayList<>();
     /**
      * Page mode. 1 means a fresh search that replaces the list; 2 means load-more that appends.
-     * onRefresh sets 1 and onLoadMoreRequested sets 2.
+     * A search and onRefresh set 1; onLoadMoreRequested sets 2.
      */
     int tag = 1;
     private NetworkService mService;
@@ -103,7 +103,8 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     /**
-     * Hides the keyboard first. Empty input shows a toast and sends no request.
+     * Hides the keyboard first. Empty input shows a toast and sends no request; a search starts
+     * from the first page.
      */
     @Override
     public void onComplete(RippleView view) {
@@ -111,6 +112,7 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         if (StringUtils.isEmpty(mSearch.getText().toString())) {
             showLongToast("请输入店名搜索！");
         } else {
+            tag = 1;
             loadData();
         }
     }
@@ -164,9 +166,17 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 if (mLists != null && mLists.size() < 10) {
                     mAdapter.loadMoreEnd(true);
                 }
-            }).fail(new ErrorCallback(getActivity()));
+            }).fail(new ErrorCallback(getActivity()) {
+                @Override protected void _onError(String message) {
+                    super._onError(message);
+                    mSwipeRereshLayout.setRefreshing(false);
+                }
+            });
         }
-        else showLongToast("网络连接失败！");
+        else {
+            showLongToast("网络连接失败！");
+            mSwipeRereshLayout.setRefreshing(false);
+        }
 
     }
 
@@ -201,6 +211,7 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         tag = 1;
         if (mLists != null) {
             mLists.clear();
+            mAdapter.notifyDataSetChanged();
         }
         if (StringUtils.isEmpty(mSearch.getText().toString().trim())) {
             if (mSwipeRereshLayout != null) mSwipeRereshLayout.setRefreshing(false);

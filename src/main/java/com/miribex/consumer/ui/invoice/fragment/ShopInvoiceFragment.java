@@ -2,6 +2,7 @@ package com.miribex.consumer.ui.invoice.fragment;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -104,7 +105,7 @@ public class ShopInvoiceFragment extends BaseFragment<InvoiceView, InvoicePresen
                 String mInputAdresStr = StringUtils.isEmpty(mInputAdress.getText().toString()) ? "" : mInputAdress.getText().toString();
                 String mInputAccountStr = StringUtils.isEmpty(mInputAccount.getText().toString()) ? "" : mInputAccount.getText().toString();
                 String url = Constant_url.CREATEINVOICE + "pid=" + mPid + "&customerCode=" + mInvoiceSH +
-                        "&title=" + mInvoiceName + "&address=" + mInputAdresStr + "&bankInfo=" + mInputAccountStr;
+                        "&title=" + Uri.encode(mInvoiceName) + "&address=" + Uri.encode(mInputAdresStr) + "&bankInfo=" + Uri.encode(mInputAccountStr);
                 mPresenter.getPdfRequestUrl(mService, url, fpMap);
                 // Set only after the request is issued, so it stays 0 if permission is denied.
                 type=1;
@@ -225,7 +226,7 @@ public class ShopInvoiceFragment extends BaseFragment<InvoiceView, InvoicePresen
     }
 
     private void updataState(String msg) {
-        String url = Constant_url.SETINVOICESTATE + "pid=" + mPid + "&type=1&msg=" + msg;
+        String url = Constant_url.SETINVOICESTATE + "pid=" + mPid + "&type=1&msg=" + Uri.encode(msg);
         // This overwrites the shared static Constant_url.url as well as sending the request.
         Constant_url.url = url;
         mService.sendMsg(Constant_url.url, (byte) 0, (byte) 0).

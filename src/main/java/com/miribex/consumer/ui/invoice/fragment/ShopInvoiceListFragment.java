@@ -107,9 +107,12 @@ public class ShopInvoiceListFragment extends BaseFragment<ShopInvoiceView, ShopI
   public void onStart() {
     super.onStart();
     // mService is read from the activity in a posted task, so it stays null until after onStart
-    // returns; a visibility change before then loads nothing.
+    // returns; a page that was already shown loads then.
     if (mService == null) {
-      ((BaseActivity) getActivity()).mHandler.post(() -> mService = ((BaseActivity) getActivity()).mService);
+      ((BaseActivity) getActivity()).mHandler.post(() -> {
+        mService = ((BaseActivity) getActivity()).mService;
+        if (mIsVisible) onVisible();
+      });
     }
   }
 
@@ -145,7 +148,6 @@ public class ShopInvoiceListFragment extends BaseFragment<ShopInvoiceView, ShopI
     // hides the empty chip.
     mTimeSelect.setOnClickListener(v -> {
       mTimeSelect.setText("");
-      mSearchShopName.setText("");
       loadData();
     });
 
@@ -156,6 +158,7 @@ public class ShopInvoiceListFragment extends BaseFragment<ShopInvoiceView, ShopI
 
     mShopNameSelect.setOnClickListener(v -> {
       mShopNameSelect.setText("");
+      mSearchShopName.setText("");
       loadData();
     });
 
@@ -290,6 +293,12 @@ public class ShopInvoiceListFragment extends BaseFragment<ShopInvoiceView, ShopI
     values.add("1");
     values.add("4");
     criteria.addCriterion("state", "in", values);
+    if (!StringUtils.isEmpty(mStateSelect.getText().toString().trim()))
+      criteria.addCriterion("state", "=", statePair.second);
+    if (!StringUtils.isEmpty(mTimeSelect.getText().toString().trim()))
+      criteria.addCriterion("time", "between", timePair.first, timePair.second);
+    if (!StringUtils.isEmpty(mShopNameSelect.getText().toString()))
+      criteria.addCriterion("s.name", "like", "%" + mShopNameSelect.getText().toString() + "%");
 
     // The chips are updated before the request so they match the filters being applied.
     setVisible();
@@ -364,6 +373,7 @@ public class ShopInvoiceListFragment extends BaseFragment<ShopInvoiceView, ShopI
     if (mSwipeLayout != null) {
       mSwipeLayout.setRefreshing(false);
     }
+    type = 0;
   }
 
   /**
@@ -390,11 +400,13 @@ public class ShopInvoiceListFragment extends BaseFragment<ShopInvoiceView, ShopI
         mSwipeLayout.setRefreshing(false);
       }
     } else {
-      // An empty load-more page is not appended; the size check below then ends paging.
-      if (mList.size() > 0) {
+      // An empty load-more page is not appended; the size check below then ends paging. The
+      // next load starts from the top again unless it is a load more.
+      if (mList != null && mList.size() > 0) {
         mAdapter.loadMoreComplete();
         mAdapter.addData(mList);
       }
+      type = 0;
     }
     // Fewer than 10 rows means the server has no more, so load-more stops here. A null list skips
     // this check.

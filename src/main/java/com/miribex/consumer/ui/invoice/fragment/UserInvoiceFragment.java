@@ -2,6 +2,7 @@ package com.miribex.consumer.ui.invoice.fragment;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -100,8 +101,8 @@ public class UserInvoiceFragment extends BaseFragment<InvoiceView, InvoicePresen
 
   private void updataState(String tip) {
     // This writes the shared static Constant_url.url, and the tip text is appended to it
-    // unchanged.
-    Constant_url.url = Constant_url.SETINVOICESTATE + "pid=" + mPid + "&type=1&msg=" + tip;
+    // encoded.
+    Constant_url.url = Constant_url.SETINVOICESTATE + "pid=" + mPid + "&type=1&msg=" + Uri.encode(tip);
     mService.sendMsg(Constant_url.url, (byte) 0, (byte) 0)
         .done(o -> {
           stopProgressDialog();
@@ -152,8 +153,8 @@ public class UserInvoiceFragment extends BaseFragment<InvoiceView, InvoicePresen
                 "pid=" + mPid +
                 "&customerCode=" +
                 "&title=" + mPersonStr +
-                "&address=" + address +
-                "&bankInfo=" + account;
+                "&address=" + Uri.encode(address) +
+                "&bankInfo=" + Uri.encode(account);
 
             // type is set to 1 before the title check, so it is set even when nothing is sent.
             type = 1;

@@ -341,8 +341,8 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
 
     /**
      * Load-more is re-enabled on every reply. With type 0 the list is replaced, and an empty or
-     * null result shows the empty view. Otherwise a non-empty page is appended and type goes back
-     * to 0.
+     * null result shows the empty view. Otherwise a non-empty page is appended, and type goes back
+     * to 0 either way.
      */
     @Override
     public void returnInvoiceListData(List<SearchInvoiceEntity.DataBean> msg) {
@@ -360,11 +360,11 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
                 if (mSwipeLayout != null) mSwipeLayout.setRefreshing(false);
             }
         } else {
-            if (msg.size() > 0) {
+            if (msg != null && msg.size() > 0) {
                 mAdapter.loadMoreComplete();
                 mAdapter.addData(msg);
-                type = 0;
             }
+            type = 0;
         }
 
         // 10 must match setLimit(10) in loadData. A shorter page means no more rows, so load-more
@@ -610,6 +610,7 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
                 // type is already 0, so loadData adds no id cursor. The rows are dropped until the
                 // reply arrives.
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 loadData();
                 break;
             default:
@@ -773,13 +774,14 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
 
     /**
      * Also stops the pull-to-refresh spinner, which would otherwise keep spinning after a failed
-     * request.
+     * request; the next load starts from the first page again unless it is a load more.
      */
     @Override
     public void showErrorTip(String msg) {
         stopProgressDialog();
         showLongToast(msg);
         if (mSwipeLayout != null) mSwipeLayout.setRefreshing(false);
+        type = 0;
     }
 
     @Override
