@@ -170,12 +170,14 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 @Override protected void _onError(String message) {
                     super._onError(message);
                     mSwipeRereshLayout.setRefreshing(false);
+                    if (tag == 2) mAdapter.loadMoreFail();
                 }
             });
         }
         else {
             showLongToast("网络连接失败！");
             mSwipeRereshLayout.setRefreshing(false);
+            if (tag == 2) mAdapter.loadMoreFail();
         }
 
     }

@@ -373,6 +373,9 @@ public class ShopInvoiceListFragment extends BaseFragment<ShopInvoiceView, ShopI
     if (mSwipeLayout != null) {
       mSwipeLayout.setRefreshing(false);
     }
+    if (type != 0) {
+      mAdapter.loadMoreFail();
+    }
     type = 0;
   }
 
