@@ -137,7 +137,9 @@ public class NoCompleOrederListActivity extends BaseActivity implements SwipeRef
                     if (mSwipeRereshLayout != null) {
                         mSwipeRereshLayout.setRefreshing(false);
                     }
-                    mAdapter.loadMoreComplete();
+                    if (type != 0) {
+                        mAdapter.loadMoreFail();
+                    }
                 }
             });
         } catch (JsonProcessingException e) {
