@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,11 +31,6 @@ public class HomeTabTest extends AppTest {
     /** The home tab's view inside MainActivity. */
     static View homeTab(Activity main) {
         return fragment((FragmentActivity) main, OrderFragment.class).getView();
-    }
-
-    static <F extends Fragment> F fragment(FragmentActivity a, Class<F> cls) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
-        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     private Intent clickAndNext(View home, int id) {

@@ -107,7 +107,7 @@ public class NoticeAndPushTest extends AppTest {
     public void merchantPushReachesMainAndTheInvoiceListReloadsOnlyForAListedType() {
         NetworkService s = loggedIn();
         MainActivity main = (MainActivity) runner.launch(MainActivity.class);
-        InvoiceFragment invoices = HomeTabTest.fragment(main, InvoiceFragment.class);
+        InvoiceFragment invoices = fragment(main, InvoiceFragment.class);
         UserInvoiceListFragment userList = null;
         for (android.support.v4.app.Fragment f : invoices.getChildFragmentManager().getFragments())
             if (f instanceof UserInvoiceListFragment) userList = (UserInvoiceListFragment) f;

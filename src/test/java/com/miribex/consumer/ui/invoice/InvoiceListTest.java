@@ -84,9 +84,7 @@ public class InvoiceListTest extends AppTest {
     static View row(UserInvoiceListFragment f, int position) {
         RecyclerView rv = f.getView().findViewById(R.id.lv_content);
         rv.scrollToPosition(position);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1800);
+        layOut(rv, 1080, 1800);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -178,9 +176,7 @@ public class InvoiceListTest extends AppTest {
         AppRunner.waitFor(() -> rows(f).size() == 10);
 
         // choosing the tab again reloads: the rows go at once, and a scroll before the reply finds none
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 400);
+        layOut(rv, 1080, 400);
         ViewPager tabs = f.getActivity().findViewById(R.id.viewpager);
         tabs.setCurrentItem(0);
         tabs.setCurrentItem(1);

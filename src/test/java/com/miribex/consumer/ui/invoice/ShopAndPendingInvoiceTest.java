@@ -154,9 +154,8 @@ public class ShopAndPendingInvoiceTest extends AppTest {
             ((TextView) v.findViewById(R.id.et_input_adress)).setText("文一路1号 A&B座");
             ((TextView) v.findViewById(R.id.et_input_account)).setText("工行&建行 6222");
             v.findViewById(R.id.btn_ok).performClick();
-            AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             assertEquals(InvoiceDetalsActivity.class.getName(),   // issued: the details open in its place
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                    nextStarted().getComponent().getClassName());
             assertTrue(host.isFinishing());
             String info = JsonUtils.getValue(send(s, "get_invoice_message?iid=" + AppRunner.server().invoiceOf(Integer.parseInt(pid))), "data");
             assertEquals(company ? "A&B 公司" : "张三", JsonUtils.getValue(info, "title"));

@@ -16,7 +16,6 @@ import com.miribex.consumer.ui.pay.activity.CashActivity;
 import com.miribex.start.AppRunner;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -64,8 +63,7 @@ public class CashPayTest extends AppTest {
         waitShows(c, "商家确认收款!");
         assertTrue(shows(c.getWindow().getDecorView(), "商家已确认收款：40.0 元"));
         click(c, R.id.invoiceBtn);
-        AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent invoice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent invoice = nextStarted();
         assertEquals(InvoiceActivity.class.getName(), invoice.getComponent().getClassName());
         assertEquals(pid + "", invoice.getStringExtra("pid"));
         assertEquals("40.0", invoice.getStringExtra("payMoney"));

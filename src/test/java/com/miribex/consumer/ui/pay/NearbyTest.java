@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,12 +95,6 @@ public class NearbyTest extends AppTest {
         return sb.toString().trim();
     }
 
-    private static NameFragment nameFragment(Activity near) {
-        for (Fragment f : ((FragmentActivity) near).getSupportFragmentManager().getFragments())
-            if (f instanceof NameFragment) return (NameFragment) f;
-        throw new AssertionError("no name tab");
-    }
-
     private static String shopName(Activity near) {
         return ((TextView) near.findViewById(R.id.shopName)).getText().toString();
     }
@@ -155,11 +148,9 @@ public class NearbyTest extends AppTest {
         l.setLatitude(30.0003);
         l.setLongitude(120.0005);
         ((AMapLocationListener) listener.get(near)).onLocationChanged(new AMapLocation(l));
-        for (Fragment f : ((FragmentActivity) near).getSupportFragmentManager().getFragments()) {
-            if (!(f instanceof LocationFragment)) continue;
-            RecyclerView rows = f.getView().findViewById(R.id.recyclerView);
-            ((LocationFragment) f).onItemClick((BaseQuickAdapter<?, ?>) rows.getAdapter(), null, 1);   // 西溪书店's row
-        }
+        LocationFragment nearby = fragment((FragmentActivity) near, LocationFragment.class);
+        RecyclerView rows = nearby.getView().findViewById(R.id.recyclerView);
+        nearby.onItemClick((BaseQuickAdapter<?, ?>) rows.getAdapter(), null, 1);   // 西溪书店's row
         send(s, "query_by_user?");   // answered after the fix's query
         assertEquals("西溪书店", shopName(near));
     }
@@ -186,11 +177,9 @@ public class NearbyTest extends AppTest {
         type(near, R.id.et_search, "店");
         click(near, R.id.searchBtn);
         AppRunner.waitFor(() -> "西溪书店".equals(shopName(near)));
-        NameFragment names = nameFragment(near);
+        NameFragment names = fragment((FragmentActivity) near, NameFragment.class);
         RecyclerView list = names.getView().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 800);
+        layOut(list, 1080, 800);
         BaseQuickAdapter<?, ?> found = (BaseQuickAdapter<?, ?>) list.getAdapter();
         names.onRefresh();   // pulled down: the rows go until the reply, and a tap meanwhile picks none
         clickRow(near, "商家名称：良渚花店");

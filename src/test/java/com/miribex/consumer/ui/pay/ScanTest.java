@@ -46,11 +46,6 @@ public class ScanTest extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private Intent nextStarted() {
-        AppRunner.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        return shadowOf(app()).getNextStartedActivity();
-    }
-
     @Test
     public void bothCodeFormsFindTheShopAndOpenPay() {
         Activity home = home();
