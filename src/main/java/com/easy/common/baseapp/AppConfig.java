@@ -10,11 +10,11 @@ public class AppConfig {
     public static final String DEBUG_TAG = "DNLogger";
 
     /**
-     * udp服务端ip地址
+     * 服务端ip地址
      */
 	public static final String HOST = "192.168.31.12";
 	/**
-	  * UDP端口
+	  * 服务端(SSL)端口
 	  */
 	public static final int PORT = 5678;
 	

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.miribex.consumer.constant.Constant_url;
+import com.easy.common.baseapp.AppConfig;
 import com.easy.common.baseapp.BaseApplication;
 import com.easy.common.commonutils.LogUtils;
 import com.easy.common.commonutils.SPUtils;
@@ -315,7 +316,7 @@ public class NetworkService extends Service {
     public NetworkService(){
     }
     String host = Constant_url.HOST;
-    int port = 5678;
+    int port = AppConfig.PORT;
 
 
     Socket socket = null ;
