@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.miribex.consumer.R;
 import com.miribex.consumer.widget.ScreenUtil;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class BottomPopMenuNotify {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adatper = new NotificationAdapter(R.layout.item_notify, lists);
-        adatper.openLoadAnimation(3);
+        adatper.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         adatper.isFirstOnly(true);
         mRecyclerView.setAdapter(adatper);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
