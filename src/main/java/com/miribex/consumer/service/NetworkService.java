@@ -75,12 +75,12 @@ public class NetworkService extends Service {
     private Map<ServiceState,List<StateListener> > stateListeners = new HashMap<>();
     public void addStateListener(final ServiceState es, StateListener listener){
         executor.execute(()->{
-            List<StateListener> deferredList = stateListeners.get(es);
-            if(deferredList == null){
-                deferredList = new ArrayList<>();
-                stateListeners.put(es, deferredList);
+            List<StateListener> listeners = stateListeners.get(es);
+            if(listeners == null){
+                listeners = new ArrayList<>();
+                stateListeners.put(es, listeners);
             }
-            deferredList.add(listener);
+            listeners.add(listener);
             if(es == state){
                 executor.execute(()->{
                     listener.onState(es);
@@ -188,8 +188,8 @@ public class NetworkService extends Service {
         for(StateChangedListener evtLsn : stateChangedListeners){
             evtLsn.onStateChanged(state, st);
         }
-        List<StateListener> deferredList = stateListeners.get(st);
-        if(deferredList != null)for(StateListener listener : deferredList){
+        List<StateListener> listeners = stateListeners.get(st);
+        if(listeners != null)for(StateListener listener : listeners){
             listener.onState(st);
         }
 
@@ -236,12 +236,12 @@ public class NetworkService extends Service {
         return promise;
     }
     private boolean _addMsg(MessageEnvelope env){
-        boolean b = msgQueue.add(env);
-        if(!b){
+        boolean added = msgQueue.add(env);
+        if(!added){
             trigerEvent(ServiceEvent.MSG_FULL); // network queue is full
             env.deferred.reject(Pair.create(RejectType.SERVICE_STATE_ERROR, ServiceState.NETWORK_QUEUE_FULL));
         }
-        return b;
+        return added;
     }
     private void sendMessage(Deferred<Object, Pair<RejectType, Object>, String> deferred, String reqestUrl, byte type, byte format) {
         byte[] body = StringUtils.getUTF8Bytes(reqestUrl);
@@ -256,12 +256,12 @@ public class NetworkService extends Service {
             deferred.reject(Pair.create(RejectType.SERVICE_STATE_ERROR, state));
         }else {
             try {
-                byte[] reqBuf1 = reqestUrl.getBytes("utf-8");
-                byte[] reqLen = new byte[]{(byte) (reqBuf1.length >> 8), (byte) (reqBuf1.length)};
-                byte[] reqBuf = new byte[reqBuf1.length + 2 + data.length];
+                byte[] urlBytes = reqestUrl.getBytes("utf-8");
+                byte[] reqLen = new byte[]{(byte) (urlBytes.length >> 8), (byte) (urlBytes.length)};
+                byte[] reqBuf = new byte[urlBytes.length + 2 + data.length];
                 System.arraycopy(reqLen, 0, reqBuf, 0, 2);
-                System.arraycopy(reqBuf1, 0, reqBuf, 2, reqBuf1.length);
-                System.arraycopy(data, 0, reqBuf, reqBuf1.length + 2, data.length);
+                System.arraycopy(urlBytes, 0, reqBuf, 2, urlBytes.length);
+                System.arraycopy(data, 0, reqBuf, urlBytes.length + 2, data.length);
                 MessageEnvelope env = new MessageEnvelope(deferred, type, (byte)3 , reqBuf);
                 _addMsg(env);
             } catch (IOException e) {

@@ -13,9 +13,9 @@ public class OutputThread extends Thread {
     ProducterAndCustomerPool<NetworkService.MessageEnvelope> msgQueue;
     private OutputStream out;
     private NetworkService mService;
-    OutputThread(NetworkService service, OutputStream o, ProducterAndCustomerPool<NetworkService.MessageEnvelope> msgQueue){
+    OutputThread(NetworkService service, OutputStream out, ProducterAndCustomerPool<NetworkService.MessageEnvelope> msgQueue){
         mService = service;
-        this.out = o;
+        this.out = out;
         this.msgQueue = msgQueue;
     }
 
@@ -69,9 +69,9 @@ public class OutputThread extends Thread {
         lenBytes[2] = (byte) ((jsonLength >> 8) & 0xFF);
         lenBytes[3] = (byte) (jsonLength & 0xFF);
         lenBytes[4] = envelope.getType();
-        byte formatA = envelope.getFormat();
+        byte format = envelope.getFormat();
         out.write(lenBytes);
-        out.write(formatA);
+        out.write(format);
         out.write(jsonBytes);
         out.flush();
     }
