@@ -12,9 +12,9 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class ProducterAndCustomerPool<E> {
     final ReentrantLock lock = new ReentrantLock();
-    private final Condition notEmpty1 = lock.newCondition();
+    private final Condition unprocessedNotEmpty = lock.newCondition();
     private final Condition notFull = lock.newCondition();
-    private final Condition notEmpty2 = lock.newCondition();
+    private final Condition processedNotEmpty = lock.newCondition();
     private final Object[] objs;
     private int pWrite;
     private int pProcess;
@@ -33,7 +33,7 @@ public class ProducterAndCustomerPool<E> {
             // take() only returns items that have already gone through process(), not ones that
             // were merely written.
             while(this.pRead >= this.pProcess) {
-                this.notEmpty2.await();
+                this.processedNotEmpty.await();
             }
             // Freeing a slot lets one blocked put() continue.
             this.notFull.signal();
@@ -48,9 +48,9 @@ public class ProducterAndCustomerPool<E> {
         myLock.lock();
         try {
             while(this.pProcess >= this.pWrite) {
-                this.notEmpty1.await();
+                this.unprocessedNotEmpty.await();
             }
-            this.notEmpty2.signal();
+            this.processedNotEmpty.signal();
             return (E) this.objs[this.pProcess++ % this.capacity];
         } finally {
             myLock.unlock();
@@ -63,12 +63,12 @@ public class ProducterAndCustomerPool<E> {
         myLock.lock();
         try {
             while(this.pProcess >= this.pWrite) {
-                this.notEmpty1.await();
+                this.unprocessedNotEmpty.await();
             }
             // apply runs while the lock is held, and its result replaces the stored element.
             v = p.apply((E) this.objs[this.pProcess % this.capacity]);
             this.objs[this.pProcess++ % this.capacity] = v;
-            this.notEmpty2.signal();
+            this.processedNotEmpty.signal();
         } finally {
             myLock.unlock();
         }
@@ -90,7 +90,7 @@ public class ProducterAndCustomerPool<E> {
                 this.notFull.await();
             }
             this.objs[this.pWrite++ % this.capacity] = v;
-            this.notEmpty1.signal();
+            this.unprocessedNotEmpty.signal();
         } finally {
             myLock.unlock();
         }
@@ -104,7 +104,7 @@ public class ProducterAndCustomerPool<E> {
                 return false;
             }
             this.objs[this.pWrite++ % this.capacity] = v;
-            this.notEmpty1.signal();
+            this.unprocessedNotEmpty.signal();
             return true;
         } finally {
             myLock.unlock();
