@@ -149,7 +149,6 @@ public class InputThread extends Thread {
             throw new IOException("invalid frame length: " + len);
 
         buf = readBody(in, len);
-        String msg = new String(buf);
         return new NetworkService.MessageEnvelope(null, type, format, buf);
     }
 
