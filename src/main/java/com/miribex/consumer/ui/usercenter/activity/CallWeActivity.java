@@ -10,6 +10,7 @@ import com.miribex.consumer.R;
 import com.miribex.consumer.base.BaseActivity;
 import com.miribex.consumer.base.BasePresenter;
 import com.miribex.consumer.ui.usercenter.adapter.CallWeAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +42,7 @@ public class CallWeActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         //适配器的制作,绑定
         mAdapter = new CallWeAdapter(this, R.layout.item_call_we, list);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
         recyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemChildClickListener((adapter, view, i) -> {

@@ -58,7 +58,7 @@ public class DrawLotteryActivity extends BaseActivity implements SwipeRefreshLay
         CustomLoadMoreView customLoadMoreView = new CustomLoadMoreView();
         mAdapter.setLoadMoreView(customLoadMoreView);
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
         mRecyclerView.setAdapter(mAdapter);
     }

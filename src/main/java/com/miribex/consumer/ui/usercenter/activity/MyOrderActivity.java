@@ -49,7 +49,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
         CustomLoadMoreView CLMV = new CustomLoadMoreView();
         mAdapter.setLoadMoreView(CLMV);
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
         mRecyclerView.setAdapter(mAdapter);
     }

@@ -54,7 +54,7 @@ public class NotificationActivity extends BaseActivity implements SwipeRefreshLa
         CustomLoadMoreView CLMV = new CustomLoadMoreView();
         adapter.setLoadMoreView(CLMV);
         adapter.setOnLoadMoreListener(this, mRecyclerView);
-        adapter.openLoadAnimation(3);
+        adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         adapter.isFirstOnly(true);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
