@@ -25,7 +25,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void initView() {
         initTitle("关于我们", 0);
-        TextView versionCode = (TextView) findViewById(R.id.versionCode);
+        TextView versionCode = findViewById(R.id.versionCode);
         versionCode.setText(DnCommonUtils.getVersion(mContext));
     }
 
