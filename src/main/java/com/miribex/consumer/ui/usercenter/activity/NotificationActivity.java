@@ -86,10 +86,10 @@ public class NotificationActivity extends BaseActivity implements SwipeRefreshLa
 
 
     //初始化adapter,适配器
-    private void initAdapter(String wallpaper) {
-        NotifyEntity r = JsonUtils.fromJson(wallpaper, NotifyEntity.class);
-        if (r != null && r.getData() != null && mLists != null) {
-            mLists = r.getData();
+    private void initAdapter(String json) {
+        NotifyEntity entity = JsonUtils.fromJson(json, NotifyEntity.class);
+        if (entity != null && entity.getData() != null && mLists != null) {
+            mLists = entity.getData();
             if (type == 0) {
                 if (mLists == null || mLists.size() == 0) {
                     mSwiperefreshlayout.setRefreshing(false);
