@@ -55,18 +55,18 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     public void initData() {
-        Criteria c = new Criteria();
+        Criteria criteria = new Criteria();
         if (mAdapter.getData() != null && mAdapter.getData().size() > 0) {
             if (type != 0) {
-                c.addCriterion("id", "<", mAdapter.getData().get(mAdapter.getData().size() - 1).getId());
+                criteria.addCriterion("id", "<", mAdapter.getData().get(mAdapter.getData().size() - 1).getId());
             }
         }
-        c.addCriterion("state", "=", "PD");
-        c.setOrderBy("time");
-        c.setIsDesc(true);
-        c.setLimit(10);
+        criteria.addCriterion("state", "=", "PD");
+        criteria.setOrderBy("time");
+        criteria.setIsDesc(true);
+        criteria.setLimit(10);
         try {
-            String url = Constant_url.QUERYCUSTOMERPURCHASE + "criteria=" + new ObjectMapper().writeValueAsString(c);
+            String url = Constant_url.QUERYCUSTOMERPURCHASE + "criteria=" + new ObjectMapper().writeValueAsString(criteria);
             //开始请求数据
             mService.sendMsg(url, (byte) 0, (byte) 0)
                     .done(new DoneCallback() {
@@ -95,9 +95,9 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
     //初始化adapter,适配器
     private void initAdapter(Object result) {
         stopProgressDialog();
-        PrizeInfoEntity r = JsonUtils.fromJson(result.toString(), PrizeInfoEntity.class);
-        if (r != null && r.getData() != null) {
-            mLists = r.getData();
+        PrizeInfoEntity entity = JsonUtils.fromJson(result.toString(), PrizeInfoEntity.class);
+        if (entity != null && entity.getData() != null) {
+            mLists = entity.getData();
             if (type == 0) {
                 if (mLists != null && mLists.size() != 0) {
                     if (mSwipeRereshLayout != null) {
