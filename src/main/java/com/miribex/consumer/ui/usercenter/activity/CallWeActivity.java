@@ -29,8 +29,8 @@ public class CallWeActivity extends BaseActivity {
     };
     //定义数据集合
     private ArrayList list = new ArrayList();
-    private ArrayList list2 = new ArrayList();
-    private ArrayList list3 = new ArrayList();
+    private ArrayList dayTels = new ArrayList();
+    private ArrayList nightTels = new ArrayList();
     private CallWeAdapter mAdapter;
 
     @Override
@@ -62,18 +62,18 @@ public class CallWeActivity extends BaseActivity {
     public void initData() {
         list.add("日服电话:");
         for (int i = 0; i < days.length; i++) {
-            list2.add(days[i]);
+            dayTels.add(days[i]);
         }
         //调制数据的顺序
-        Collections.shuffle(list2);
-        list.addAll(list2);
+        Collections.shuffle(dayTels);
+        list.addAll(dayTels);
         list.add("夜服电话:");
         for (int i = 0; i < blank_days.length; i++) {
-            list3.add(blank_days[i]);
+            nightTels.add(blank_days[i]);
         }
         //调制数据的顺序
-        Collections.shuffle(list3);
-        list.addAll(list3);
+        Collections.shuffle(nightTels);
+        list.addAll(nightTels);
         mAdapter.setNewData(list);
     }
 
