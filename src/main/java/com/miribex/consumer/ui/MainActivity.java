@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
                 if(result!=null) {
                     String s = result.toString();
                     if (!StringUtils.isEmpty(s)) {
-                        NotifyEntity notifyEntity = (NotifyEntity) JsonUtils.fromJson(s, NotifyEntity.class);
+                        NotifyEntity notifyEntity = JsonUtils.fromJson(s, NotifyEntity.class);
                         if (notifyEntity != null && notifyEntity.getData() != null) {
                             // The list is replaced, not appended to, so only the latest response's
                             // notices are kept.
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
         super.onReceiveRemoteMsg(msg);
         // Precondition: msg is non-null and parses to a PushEntity with a non-null message type. A
         // null type throws in the String switch.
-        PushEntity pushEntity = (PushEntity) JsonUtils.fromJson(msg.toString(), PushEntity.class);
+        PushEntity pushEntity = JsonUtils.fromJson(msg.toString(), PushEntity.class);
         String msgType = pushEntity.getMsgType();
         // Message types that are not listed keep -1 and post nothing.
         int type = -1;

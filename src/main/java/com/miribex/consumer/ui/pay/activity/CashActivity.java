@@ -86,7 +86,7 @@ public class CashActivity extends BaseActivity implements RippleView.OnRippleCom
                 String url = "get_commodity_list?sid=" + sid;
                 mService.sendMsg(url, (byte) 0, (byte) 0)
                         .done(result -> {
-                            CommodityEntity commodityEntity = (CommodityEntity) JsonUtils.fromJson(result.toString(), CommodityEntity.class);
+                            CommodityEntity commodityEntity = JsonUtils.fromJson(result.toString(), CommodityEntity.class);
                             if (commodityEntity != null && commodityEntity.getData()!=null && commodityEntity.getData().size()>0){
                                 Intent intent = new Intent(this, InvoiceActivity.class);
                                 intent.putExtra("pid", mPid);
@@ -157,7 +157,7 @@ public class CashActivity extends BaseActivity implements RippleView.OnRippleCom
         // The handler switches to the UI thread because it changes views. Parsing happens there
         // too.
         runOnUiThread(() -> {
-            mPushEntity = (PushEntity) JsonUtils.fromJson(message.toString(), PushEntity.class);
+            mPushEntity = JsonUtils.fromJson(message.toString(), PushEntity.class);
             if ("CustomerReceive_ConfirmCashPay".equals(mPushEntity.getMsgType())) {
                 // Only SCAN and SEL change the screen. Any other lookup method leaves it in the
                 // waiting state.

@@ -254,7 +254,7 @@ public class NearbyActivity extends BaseActivity implements LocationSelectItemLi
             @Override
             public void onDone(Object o) {
                 if (mPicked) return;
-                NearbyEntity entity = (NearbyEntity) JsonUtils.fromJson(o.toString(), NearbyEntity.class);
+                NearbyEntity entity = JsonUtils.fromJson(o.toString(), NearbyEntity.class);
                 if (entity != null) {
                     mLists = entity.getData();
                 } else {

@@ -196,7 +196,7 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements
         }
 
         // Item 0 is the highest-recommend channel because of the sort in returnBankList.
-        PayEntity.DataBean.BankcodeBean top= (PayEntity.DataBean.BankcodeBean) mAdapter.getData().get(0);
+        PayEntity.DataBean.BankcodeBean top= mAdapter.getData().get(0);
         // The prompt appears only when the chosen channel's recommend is at least 10 away from the
         // top one. For example, top 20 and chosen 5 gives 15, so the prompt shows; choosing the
         // top item gives 0, so it never does.
@@ -269,14 +269,14 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements
                 .addAction(0, "是", 2, (dialog, index) -> {
 
                     dialog.dismiss();
-                    for(PayEntity.DataBean.BankcodeBean data:(List<PayEntity.DataBean.BankcodeBean>)mAdapter.getData())
+                    for(PayEntity.DataBean.BankcodeBean data:mAdapter.getData())
                     {
                         data.setChecked(false);
                     }
                     // "是" switches the selection to the top item and refreshes the list, replacing
                     // whatever the user had chosen.
-                    mDataBean= (PayEntity.DataBean.BankcodeBean) mAdapter.getData().get(0);
-                    ((PayEntity.DataBean.BankcodeBean) mAdapter.getData().get(0)).setChecked(true);
+                    mDataBean= mAdapter.getData().get(0);
+                    mAdapter.getData().get(0).setChecked(true);
                     mAdapter.setNewData(mAdapter.getData());
                 })
                 .show();
@@ -284,7 +284,7 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements
 
     private PayEntity.DataBean.BankcodeBean getCheckedData()
     {
-        for(PayEntity.DataBean.BankcodeBean data:(List<PayEntity.DataBean.BankcodeBean>)mAdapter.getData())
+        for(PayEntity.DataBean.BankcodeBean data:mAdapter.getData())
         {
             if(data.isChecked())
             {
@@ -469,7 +469,7 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements
         // is the row pre-checked after sorting.
         if(mDataBean==null)
         {
-            mDataBean= (PayEntity.DataBean.BankcodeBean) mAdapter.getData().get(0);
+            mDataBean= mAdapter.getData().get(0);
         }
         switch (mDataBean.getName())
         {
@@ -502,7 +502,7 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements
     private void onPaySuccess(Object data)
     {
         showLongToast("支付成功！");
-        NotifyShopEntity bean = (NotifyShopEntity) JsonUtils.fromJson(data.toString(), NotifyShopEntity.class);
+        NotifyShopEntity bean = JsonUtils.fromJson(data.toString(), NotifyShopEntity.class);
         Bundle bundle=new Bundle();
         bundle.putSerializable("Method",bean);
         startActivity(UPPaySuccessActivity.class,bundle);
@@ -607,7 +607,7 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements
                                             // reply, open the success screen, and finish this
                                             // activity.
                                             showLongToast("支付成功！");
-                                            NotifyShopEntity bean = (NotifyShopEntity) JsonUtils.fromJson(data.toString(), NotifyShopEntity.class);
+                                            NotifyShopEntity bean = JsonUtils.fromJson(data.toString(), NotifyShopEntity.class);
                                             Bundle bundle=new Bundle();
                                             bundle.putSerializable("Method",bean);
                                             startActivity(UPPaySuccessActivity.class,bundle);
@@ -733,7 +733,7 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements
                 public void onDone(Object data) {
                     stopProgressDialog();
                     showLongToast("支付成功！");
-                    NotifyShopEntity bean = (NotifyShopEntity) JsonUtils.fromJson(data.toString(), NotifyShopEntity.class);
+                    NotifyShopEntity bean = JsonUtils.fromJson(data.toString(), NotifyShopEntity.class);
                     Bundle bundle=new Bundle();
                     bundle.putSerializable("Method",bean);
                     startActivity(UPPaySuccessActivity.class,bundle);

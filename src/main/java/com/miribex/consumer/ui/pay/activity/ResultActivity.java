@@ -146,7 +146,7 @@ public class ResultActivity extends BaseActivity implements RippleView.OnRippleC
                 mService.sendMsg(payData, (byte) 0, (byte) 0)
                         .done(result -> {
                             stopProgressDialog();
-                            NotifyShopEntity shopEntity = (NotifyShopEntity) JsonUtils.fromJson(result.toString(), NotifyShopEntity.class);
+                            NotifyShopEntity shopEntity = JsonUtils.fromJson(result.toString(), NotifyShopEntity.class);
                             String lookupMethod = shopEntity.getData().getLookupMethod();
                             mSid =shopEntity.getData().getSid();
                             switch (lookupMethod){
@@ -247,7 +247,7 @@ public class ResultActivity extends BaseActivity implements RippleView.OnRippleC
                 AppManager.getAppManager().finishActivity(PayActivity.class);
                 mService.sendMsg(url, (byte) 0, (byte) 0)
                         .done(result -> {
-                            CommodityEntity commodityEntity = (CommodityEntity) JsonUtils.fromJson(result.toString(), CommodityEntity.class);
+                            CommodityEntity commodityEntity = JsonUtils.fromJson(result.toString(), CommodityEntity.class);
                             if (commodityEntity != null && commodityEntity.getData() != null && commodityEntity.getData().size() > 0) {
                                 Intent intent = new Intent(ResultActivity.this, InvoiceActivity.class);
                                 intent.putExtra("pid", getPid());

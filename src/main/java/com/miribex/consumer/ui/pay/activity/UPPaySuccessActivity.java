@@ -88,7 +88,7 @@ public class UPPaySuccessActivity extends BaseActivity implements RippleView.OnR
             String url = "get_commodity_list?sid=" + mNotifyShopEntity.getData().getSid();
             mService.sendMsg(url, (byte) 0, (byte) 0)
                     .done(result -> {
-                        CommodityEntity commodityEntity = (CommodityEntity) JsonUtils.fromJson(result.toString(), CommodityEntity.class);
+                        CommodityEntity commodityEntity = JsonUtils.fromJson(result.toString(), CommodityEntity.class);
                         if (commodityEntity != null && commodityEntity.getData() != null && commodityEntity.getData().size() > 0) {
                             Intent intent = new Intent(UPPaySuccessActivity.this, InvoiceActivity.class);
                             intent.putExtra("pid", getPid());
