@@ -24,6 +24,7 @@ import com.easy.common.commonwidget.DnToolbar;
 import com.google.gson.Gson;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 
@@ -116,9 +117,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                 }
 
                 // result_type: 1 = decoded, 2 = decoding failed
-                if (bundle.getInt("result_type") == 1) {
+                if (bundle.getInt("result_type") == CodeUtils.RESULT_SUCCESS) {
                     getSid(bundle.getString("result_string"));
-                } else if (bundle.getInt("result_type") == 2) {
+                } else if (bundle.getInt("result_type") == CodeUtils.RESULT_FAILED) {
                     showLongToast("解析结果:" + "解析失敗!");
                 }
             }

@@ -71,7 +71,7 @@ public class NoCompleOrederListActivity extends BaseActivity implements SwipeRef
 
         mAdapter.setLoadMoreView(customLoadMoreView);
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
         mRecyclerView.setAdapter(mAdapter);
         // Unpaid rows (payFlag 0) re-query their payment status for UP or CCB; other pay types do
