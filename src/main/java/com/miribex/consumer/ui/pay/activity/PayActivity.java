@@ -250,7 +250,7 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements
         if(data!=null)
         {
             // 弹出提示框
-            showShortToastPositiveDialog(data);
+            showMessagePositiveDialog(data);
             return;
         }
         else
@@ -295,7 +295,7 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements
 
     }
 
-    private void showShortToastPositiveDialog(PayEntity.DataBean.BankcodeBean dataBean) {
+    private void showMessagePositiveDialog(PayEntity.DataBean.BankcodeBean dataBean) {
         BigDecimal pay_d = new BigDecimal(mPayMoney);
         int dType;
         // A switch on a String throws NullPointerException when the value is null, so the
