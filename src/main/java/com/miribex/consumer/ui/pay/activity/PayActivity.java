@@ -446,14 +446,14 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements
             // UnionPay is started with mode "00" from here on. mMode otherwise stays at its
             // initial "01", which mHandler also uses.
             mMode="00";
-            String url2= Constant_url.GET_UP_ORDERID+"sid="+mSid+"&price="+mPayMoney+"&lookupMethod="+mLookupMethod;
-            mPresenter.getOrderAndCCBInfo(mService,url2);
+            String url= Constant_url.GET_UP_ORDERID+"sid="+mSid+"&price="+mPayMoney+"&lookupMethod="+mLookupMethod;
+            mPresenter.getOrderAndCCBInfo(mService,url);
         }
         else
         {
             // The CCB path reaches here with bankType 0, sent as the type parameter.
-            String url2= Constant_url.GET_ORDERID+"sid="+mSid+"&price="+mPayMoney+"&type="+bankType+"&lookupMethod="+mLookupMethod;
-            mPresenter.getOrderAndCCBInfo(mService,url2);
+            String url= Constant_url.GET_ORDERID+"sid="+mSid+"&price="+mPayMoney+"&type="+bankType+"&lookupMethod="+mLookupMethod;
+            mPresenter.getOrderAndCCBInfo(mService,url);
         }
     }
 
@@ -518,10 +518,10 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements
 
     private  void startCashPay()
     {
-        String url2= Constant_url.START_CASH_PAY+"sid="+mSid+"&price="+mPayMoney+"&lookupMethod="+mLookupMethod;
+        String url= Constant_url.START_CASH_PAY+"sid="+mSid+"&price="+mPayMoney+"&lookupMethod="+mLookupMethod;
         // The cash screen opens only after the server accepts the request. It gets sid and amount
         // as strings and this activity then finishes.
-        mService.sendMsg(url2, (byte) 0,(byte) 0).done(new DoneCallback() {
+        mService.sendMsg(url, (byte) 0,(byte) 0).done(new DoneCallback() {
             @Override
             public void onDone(Object o) {
                 stopProgressDialog();
