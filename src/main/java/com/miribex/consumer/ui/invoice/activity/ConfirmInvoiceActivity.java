@@ -242,7 +242,7 @@ public class ConfirmInvoiceActivity extends BaseActivity<InvoiceView, InvoicePre
         super.onReceiveRemoteMsg(msg);
         // Pushes may arrive off the main thread, so parsing and view updates run on the UI thread.
         runOnUiThread(() -> {
-            PushEntity pushEntity = (PushEntity) JsonUtils.fromJson(msg.toString(), PushEntity.class);
+            PushEntity pushEntity = JsonUtils.fromJson(msg.toString(), PushEntity.class);
             //开发票成功推送
             if ("CustomerReceive_ConfirmInvoice_Suesses".equals(pushEntity.getMsgType()) && pushEntity.getPid().equals(mInfoEntity.getPid())) {
                 // Switches to the same layout as the allowed branch in initView.

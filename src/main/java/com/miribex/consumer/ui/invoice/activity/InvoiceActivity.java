@@ -370,7 +370,7 @@ public class InvoiceActivity extends BaseActivity implements RippleView.OnRipple
 			String requestUrl = "query_invoice_buyer_information?criteria=" + criteria_json;
 			mService.sendMsg(requestUrl,(byte)0,(byte)0)
 					.done((o -> {
-				TitleEntity entity = (TitleEntity) JsonUtils.fromJson(o.toString(), TitleEntity.class);
+				TitleEntity entity = JsonUtils.fromJson(o.toString(), TitleEntity.class);
 				// A missing or empty result clears choseTitle and hides the list. The next edit
 				// then queries even if the text matches the old pick.
 				if(entity!=null&&entity.getData().size()>0){
@@ -475,7 +475,7 @@ public class InvoiceActivity extends BaseActivity implements RippleView.OnRipple
 						+ "&address=" + Uri.encode(address) +"&bankInfo=" + Uri.encode(mBankAddress) +
 						"&commodityId=" + mDataBean.getId() + "&count=" + Uri.encode(invoiceCount) + "&remark=" + Uri.encode(mRemark);
 				mService.sendMsg(requestUrl,(byte)0,(byte)0).done(o -> {
-					ApplyInvoieEntity applyEntity = (ApplyInvoieEntity) JsonUtils.fromJson(o.toString(), ApplyInvoieEntity.class);
+					ApplyInvoieEntity applyEntity = JsonUtils.fromJson(o.toString(), ApplyInvoieEntity.class);
 					InvoiceInfoEntity infoEntity = new InvoiceInfoEntity();
 					if(isPerson){
 						infoEntity.setPersion(true);
