@@ -133,8 +133,7 @@ public class InvoicePresenter extends BasePresenter<InvoiceView> {
      */
     private void loadPDF(NetworkService service, int iid, final String msg) {
         Observable.create(e -> {
-            e.onNext(DownPdfFile.downLoadFromUrl(msg, iid + ".pdf", com.miribex.consumer.constant.Contans
-                    .PDFLOCATION));
+            e.onNext(DownPdfFile.downLoadFromUrl(msg, iid + ".pdf", Contans.PDFLOCATION));
             e.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
             if (!StringUtils.isEmpty(o.toString())) {
