@@ -45,7 +45,7 @@ public class InvoiceHitoryInfoAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        InvoiceHistoryInfoEntity entity20 = mList.get(position);
+        InvoiceHistoryInfoEntity entity = mList.get(position);
         // Only a freshly inflated row gets a new holder; a recycled convertView already carries
         // one in its tag.
         if (convertView == null) {
@@ -57,9 +57,9 @@ public class InvoiceHitoryInfoAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // A null entity leaves the text view as it was; a null title clears it.
-        if (entity20 != null) {
-            if (entity20.getInvoieTitle() != null) {
-                holder.title.setText(entity20.getInvoieTitle());
+        if (entity != null) {
+            if (entity.getInvoieTitle() != null) {
+                holder.title.setText(entity.getInvoieTitle());
             } else {
                 holder.title.setText("");
             }
