@@ -593,8 +593,8 @@ public class InvoiceActivity extends BaseActivity implements RippleView.OnRipple
 	 * every value is trimmed.
 	 */
 	private void initListPopupIfNeed(List<InvoiceHistoryInfoEntity> invoiceMemoryList) {
-		InvoiceHitoryInfoAdapter aadapter = new InvoiceHitoryInfoAdapter(InvoiceActivity.this, invoiceMemoryList);
-		mListPopup = new QMUIListPopup(InvoiceActivity.this, QMUIListPopup.DIRECTION_NONE, aadapter);
+		InvoiceHitoryInfoAdapter adapter = new InvoiceHitoryInfoAdapter(InvoiceActivity.this, invoiceMemoryList);
+		mListPopup = new QMUIListPopup(InvoiceActivity.this, QMUIListPopup.DIRECTION_NONE, adapter);
 		mListPopup.create(QMUIDisplayHelper.dp2px(InvoiceActivity.this, 320), QMUIDisplayHelper.dp2px(InvoiceActivity.this, 240), new AdapterView.OnItemClickListener() {
 
 			@Override
