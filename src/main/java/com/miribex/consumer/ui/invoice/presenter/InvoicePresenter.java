@@ -100,8 +100,8 @@ public class InvoicePresenter extends BasePresenter<InvoiceView> {
     }
 
     // BW 类型：轮询开票状态，就绪后下载pdf
-    private void downLoadBWPDF(NetworkService service, int iid, int i) {
-        // Polls the invoice state. The first call passes i = 0.
+    private void downLoadBWPDF(NetworkService service, int iid, int retryCount) {
+        // Polls the invoice state. The first call passes retryCount = 0.
         Log.i("Dn", "-----");
         AnimationLoadingDialog.showDialogProgress("开票请求已发送,请等待(大概需要30秒)...");
         if (service == null)
@@ -112,13 +112,13 @@ public class InvoicePresenter extends BasePresenter<InvoiceView> {
             if ("0".equals(entity.getData().getType())) {//返回0,下载pdf
                 loadPDF(service, iid, entity.getData().getMsg());
             } else {//未就绪,最多重试7次
-                // With i starting at 0, this makes at most 8 state queries, 3000 ms apart, which
+                // With retryCount starting at 0, this makes at most 8 state queries, 3000 ms apart, which
                 // is 21 seconds of waiting in total. After that the server message is shown as an
                 // error.
-                if (i < 7) {
-                    AnimationLoadingDialog.showDialogProgress("正在向开票服务器发送第 " + (i + 1) + " 次查询..");
+                if (retryCount < 7) {
+                    AnimationLoadingDialog.showDialogProgress("正在向开票服务器发送第 " + (retryCount + 1) + " 次查询..");
                     new Handler().postDelayed(() -> {
-                        downLoadBWPDF(service, iid, i + 1);
+                        downLoadBWPDF(service, iid, retryCount + 1);
                     }, 3000);
                 } else {
                     getView().showErrorTip(entity.getData().getMsg());
