@@ -48,7 +48,7 @@ public class InvoiceDetalsActivity extends BaseActivity implements RippleView.On
     TextView mDrawLottery;
 
     private String path;
-    private String ids = "";
+    private String mIid = "";
     private String mPayMoney;
     private String mPid;
 
@@ -75,13 +75,13 @@ public class InvoiceDetalsActivity extends BaseActivity implements RippleView.On
         initPdfView();
         Intent intent = getIntent();
         if (intent != null) {
-            ids = intent.getStringExtra("iid");
+            mIid = intent.getStringExtra("iid");
             mPayMoney = intent.getStringExtra("payMoney");
             mPid = intent.getStringExtra("pid");
             mState = intent.getStringExtra("state");
             // The file name comes from the "iid" extra, e.g. iid "123" gives PDFLOCATION +
             // "/123.pdf".
-            path = Contans.PDFLOCATION + "/" + ids + ".pdf";
+            path = Contans.PDFLOCATION + "/" + mIid + ".pdf";
 
             File file = new File(path);
             // The canonical-path check keeps an iid containing ".." or separators from resolving
@@ -154,7 +154,7 @@ public class InvoiceDetalsActivity extends BaseActivity implements RippleView.On
     public void initData() {
         // Invoice ids starting with "s" skip the pay-channel query and only offer sharing.
         // Otherwise the channel of order mPid decides which button shows.
-        if (!ids.startsWith("s")) {
+        if (!mIid.startsWith("s")) {
             String url = Constant_url.GETCUSTOMERPURCHASECHANNEL + "pid=" + mPid;
             mService.sendMsg(url, (byte) 0, (byte) 0).done(o -> {
                 PayType payTypeBean = JsonUtils.fromJson(o.toString(), PayType.class);
@@ -197,12 +197,12 @@ public class InvoiceDetalsActivity extends BaseActivity implements RippleView.On
     }
 
     /**
-     * Non-null data means invoice ids already took part, so the drawn amount replaces the lottery
+     * Non-null data means invoice mIid already took part, so the drawn amount replaces the lottery
      * button. Null data, or a reply that does not parse, shows the button again. The view null
      * checks let a late reply arrive after the bindings were cleared.
      */
     private void getIsLottery() {
-        String url = Constant_url.GETLOTTERYBYIID + "iid=" + ids;
+        String url = Constant_url.GETLOTTERYBYIID + "iid=" + mIid;
         mService.sendMsg(url, (byte) 0, (byte) 0).done(o -> {
             LotteryEntity entity = JsonUtils.fromJson(o.toString(), LotteryEntity.class);
             if (entity != null && entity.getData() != null) {
@@ -253,7 +253,7 @@ public class InvoiceDetalsActivity extends BaseActivity implements RippleView.On
             case R.id.bt_prize:         //抽奖  有一个金额判断
                 if (Double.parseDouble(mPayMoney) > 10) {
                     Intent intentPrize = new Intent(InvoiceDetalsActivity.this, LuckyDrawActivity.class);
-                    intentPrize.putExtra("iid", ids);
+                    intentPrize.putExtra("iid", mIid);
                     intentPrize.putExtra("payMoney", mPayMoney);
                     startActivity(intentPrize);
                 } else {
