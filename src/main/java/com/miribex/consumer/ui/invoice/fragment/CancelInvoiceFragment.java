@@ -165,10 +165,10 @@ public class CancelInvoiceFragment extends BaseFragment implements SwipeRefreshL
             if (mAdapter !=null && mService!=null){
                 switch (tag) {
                     // Only these tags trigger a reload. All other tags are ignored.
-                    case 15:
-                    case 16:
-                    case 18:
-                    case 19:
+                    case Contans.CustomerReceive_Invalid_Refuse:
+                    case Contans.CustomerReceive_Invalid_Success:
+                    case Contans.CustomerReceive_Invoice_Invalid_Refuse:
+                    case Contans.CustomerReceive_Invoice_Invalid_Success:
                         loadData();
                         break;
                     default:break;

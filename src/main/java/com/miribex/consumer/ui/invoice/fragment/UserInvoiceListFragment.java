@@ -599,13 +599,13 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
         int tag = msg.getTag();
         if (mAdapter == null || mService == null) return;
         switch (tag) {
-            case 10:
-            case 12:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
+            case Contans.REFRESHUSERINVOICELIST:
+            case Contans.REFRESHINVOICELISTTAG:
+            case Contans.CustomerReceive_Invalid_Refuse:
+            case Contans.CustomerReceive_Invalid_Success:
+            case Contans.CustomerReceive_SetInvoiceTypeOk:
+            case Contans.CustomerReceive_Invoice_Invalid_Refuse:
+            case Contans.CustomerReceive_Invoice_Invalid_Success:
                 type = 0;
                 // type is already 0, so loadData adds no id cursor. The rows are dropped until the
                 // reply arrives.
