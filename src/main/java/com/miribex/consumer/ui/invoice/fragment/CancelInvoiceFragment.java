@@ -90,7 +90,7 @@ public class CancelInvoiceFragment extends BaseFragment implements SwipeRefreshL
         mSwipeLayout.setOnRefreshListener(this);
         mRecyclerView.setLayoutManager(new LinLayoutManager(getActivity()));
         mAdapter = new CancelInvoiceListAdapter(R.layout.item_cancel_invoice, mList);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(this);

@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.easy.common.commonwidget.RippleView;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,8 +107,8 @@ public class LocationFragment extends BaseFragment implements
                 break;
             case R.id.nearBtn:
                 initListPopupIfNeed();
-                mListPopup.setAnimStyle(3);
-                mListPopup.setPreferredDirection(1);
+                mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+                mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
                 mListPopup.show(rippleView);
                 break;
         }
@@ -124,7 +125,7 @@ public class LocationFragment extends BaseFragment implements
             texts.add("附近500米以内");
             texts.add("附近1000米以内");
             ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item, texts);
-            mListPopup = new QMUIListPopup(getActivity(), 2, adapter);
+            mListPopup = new QMUIListPopup(getActivity(), QMUIPopup.DIRECTION_NONE, adapter);
             mListPopup.create(QMUIDisplayHelper.dp2px(getActivity(), 250), QMUIDisplayHelper.dp2px(getActivity(), 200), new AdapterView.OnItemClickListener() {
 
                 @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

@@ -79,7 +79,7 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         CustomLoadMoreView loadMoreView = new CustomLoadMoreView();
         mAdapter.setLoadMoreView(loadMoreView);
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(this);

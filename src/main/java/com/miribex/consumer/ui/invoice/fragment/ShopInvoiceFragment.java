@@ -28,6 +28,7 @@ import com.easy.common.commonwidget.RippleView;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
@@ -157,8 +158,8 @@ public class ShopInvoiceFragment extends BaseFragment<InvoiceView, InvoicePresen
                     // only if that map keeps insertion order.
                     Collections.reverse(invoiceMemoryList);//倒序排列
                     initListPopupIfNeed(invoiceMemoryList);
-                    mListPopup.setAnimStyle(3);
-                    mListPopup.setPreferredDirection(1);
+                    mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+                    mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
                     mListPopup.show(mHistory);
 
                 }else{
@@ -175,7 +176,7 @@ public class ShopInvoiceFragment extends BaseFragment<InvoiceView, InvoicePresen
         ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item, invoiceMemoryList);
         // A new popup is built each time history is opened, so it reflects the current saved
         // entries.
-        mListPopup = new QMUIListPopup(getActivity(), 2, adapter);
+        mListPopup = new QMUIListPopup(getActivity(), QMUIPopup.DIRECTION_NONE, adapter);
         mListPopup.create(QMUIDisplayHelper.dp2px(getActivity(), 320), QMUIDisplayHelper.dp2px(getActivity(), 240), new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

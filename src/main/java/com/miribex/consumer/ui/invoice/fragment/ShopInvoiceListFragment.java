@@ -42,6 +42,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
@@ -136,7 +137,7 @@ public class ShopInvoiceListFragment extends BaseFragment<ShopInvoiceView, ShopI
     CustomLoadMoreView customLoadMoreView = new CustomLoadMoreView();
     mAdapter.setLoadMoreView(customLoadMoreView);
     mAdapter.setOnLoadMoreListener(this, mRecyclerView);
-    mAdapter.openLoadAnimation(3);
+    mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
     mAdapter.isFirstOnly(true);
     mRecyclerView.setAdapter(mAdapter);
     mAdapter.setOnItemClickListener(this);
@@ -167,8 +168,8 @@ public class ShopInvoiceListFragment extends BaseFragment<ShopInvoiceView, ShopI
       initListPopupIfNeed();
       // A new popup is built on every tap, so the chosen state never carries over between
       // openings.
-      mListPopup.setAnimStyle(3);
-      mListPopup.setPreferredDirection(1);
+      mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+      mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
       mListPopup.show(v);
     });
     mSearch.setOnClickListener(v -> {
@@ -258,7 +259,7 @@ public class ShopInvoiceListFragment extends BaseFragment<ShopInvoiceView, ShopI
 
     ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item, mTimes);
 
-    mListPopup = new QMUIListPopup(getActivity(), 2, adapter);
+    mListPopup = new QMUIListPopup(getActivity(), QMUIPopup.DIRECTION_NONE, adapter);
     mListPopup.create(QMUIDisplayHelper.dp2px(getActivity(), 240), QMUIDisplayHelper.dp2px(getActivity(), 240), (AdapterView.OnItemClickListener) (adapterView, view1, i, l) -> {
       mListPopup.dismiss();
       mStateSelect.setText(mTimes.get(i));

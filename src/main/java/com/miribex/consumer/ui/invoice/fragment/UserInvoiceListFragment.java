@@ -186,7 +186,7 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
         mTime.setOnClickListener(view -> showStartPickerView());
         mState.setOnClickListener(view -> {
             initListPopupIfNeed();
-            mListPopup.setAnimStyle(3);
+            mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
             mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
             mListPopup.show(view);
         });
