@@ -126,9 +126,9 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         if (mAdapter.getData() != null && (mAdapter.getData().size() > 0) & tag != 1) {
             // Keyset paging: if the last shown id is 57, the next page asks for id > 57, with at
             // most 10 rows.
-            Log.i("DNLOG--",mAdapter.getData().size()+"" + ((NearbyEntity.DataBean)mAdapter.getData().get(mAdapter.getData().size()-1)).getId());
+            Log.i("DNLOG--",mAdapter.getData().size()+"" + mAdapter.getData().get(mAdapter.getData().size()-1).getId());
             criteria.addCriterion("id", ">",
-                    ((NearbyEntity.DataBean)mAdapter.getData().get(mAdapter.getData().size()-1)).getId());
+                    mAdapter.getData().get(mAdapter.getData().size()-1).getId());
         }
         // Substring match on the name, for example "tea" becomes "%tea%".
         criteria.addCriterion("name","like",  "%" + name_search + "%");

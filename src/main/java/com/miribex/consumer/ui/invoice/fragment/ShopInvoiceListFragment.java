@@ -9,7 +9,6 @@ import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -260,7 +259,7 @@ public class ShopInvoiceListFragment extends BaseFragment<ShopInvoiceView, ShopI
     ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item, mTimes);
 
     mListPopup = new QMUIListPopup(getActivity(), QMUIPopup.DIRECTION_NONE, adapter);
-    mListPopup.create(QMUIDisplayHelper.dp2px(getActivity(), 240), QMUIDisplayHelper.dp2px(getActivity(), 240), (AdapterView.OnItemClickListener) (adapterView, view1, i, l) -> {
+    mListPopup.create(QMUIDisplayHelper.dp2px(getActivity(), 240), QMUIDisplayHelper.dp2px(getActivity(), 240), (adapterView, view1, i, l) -> {
       mListPopup.dismiss();
       mStateSelect.setText(mTimes.get(i));
       // statePair holds the shown label and its state code.

@@ -445,7 +445,7 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
         String order = "get_commodity_list?sid=" + mInvoiceBean.getSid();
         mService.sendMsg(order, (byte) 0, (byte) 0)
                 .done(response -> {
-                    CommodityEntity bean = (CommodityEntity) JsonUtils.fromJson(response.toString(), CommodityEntity.class);
+                    CommodityEntity bean = JsonUtils.fromJson(response.toString(), CommodityEntity.class);
 
                     switch (stage) {
                         case "2":
@@ -484,7 +484,7 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
         String order = "get_invoice_message?iid=" + mInvoiceBean.getId();
         mService.sendMsg(order, (byte) 0, (byte) 0)
                 .done(response -> {
-                    ApplyInfoEntity applyInfoEntity = (ApplyInfoEntity) JsonUtils.fromJson(response.toString(), ApplyInfoEntity.class);
+                    ApplyInfoEntity applyInfoEntity = JsonUtils.fromJson(response.toString(), ApplyInfoEntity.class);
                     ApplyInfoEntity.DataBean dataBean = applyInfoEntity.getData();
                     InvoiceInfoEntity entity = new InvoiceInfoEntity();
                     entity.setPid(dataBean.getPid());
@@ -636,7 +636,7 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
                 itemClick(position);
                 break;
             case R.id.bt_dowload_pdf:
-                mInvoiceBean = (SearchInvoiceEntity.DataBean) mAdapter.getData().get(position);
+                mInvoiceBean = mAdapter.getData().get(position);
                 String location = Contans.PDFLOCATION + "/" + mInvoiceBean.getRedid() + ".pdf";
                 File pdfFile = new File(location);
                 if (pdfFile.exists())
