@@ -44,7 +44,7 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     RecyclerView mRecyclerView;
     SwipeRefreshLayout mSwipeRereshLayout;
 
-    private ShopNameSelectItemListener mLocationSelectItemListener;
+    private ShopNameSelectItemListener mShopNameSelectItemListener;
     private NearbyAdapter mAdapter;
     private List<NearbyEntity.DataBean> mLists = new ArrayList<>();
     /**
@@ -55,7 +55,7 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     private NetworkService mService;
 
     public void setShopNameSelectListener(ShopNameSelectItemListener shopNameSelectListener) {
-        this.mLocationSelectItemListener = shopNameSelectListener;
+        this.mShopNameSelectItemListener = shopNameSelectListener;
     }
 
     public void setService(NetworkService service) {
@@ -98,7 +98,7 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         NearbyEntity.DataBean dataBean = (NearbyEntity.DataBean) adapter.getData().get(position);
-        mLocationSelectItemListener.returnShopNameData(dataBean);
+        mShopNameSelectItemListener.returnShopNameData(dataBean);
 
     }
 
@@ -150,7 +150,7 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 if (tag == 1) {
                     if (mLists != null && mLists.size() > 0) {
                         mAdapter.getData().clear();
-                        mLocationSelectItemListener.returnShopNameData(mLists.get(0));
+                        mShopNameSelectItemListener.returnShopNameData(mLists.get(0));
                         mAdapter.setNewData(mLists);
                     } else {
                         showLongToast("未找到该名称的商户！");

@@ -204,12 +204,12 @@ public class ShopInvoiceListFragment extends BaseFragment<ShopInvoiceView, ShopI
 
   }
 
-  private void showEndPickerView(Date startDate0) {
+  private void showEndPickerView(Date startDay) {
     // 设置 开始时间 默认时间
     Calendar selectedDate = Calendar.getInstance();
     Calendar startDate = Calendar.getInstance();
     Calendar date = Calendar.getInstance();
-    date.setTime(startDate0);
+    date.setTime(startDay);
     // Only year, month and day are copied; the time of day stays at the current time from
     // getInstance.
     startDate.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
@@ -223,13 +223,13 @@ public class ShopInvoiceListFragment extends BaseFragment<ShopInvoiceView, ShopI
     TimePickerBuilder timePickerBuilder = new TimePickerBuilder(getActivity(), (date1, v) -> {
       LogUtils.logi(TimeUtil.getStringByFormat(date1, TimeUtil.dateFormatYMDofChinese));
 
-      String stringByFormat0 = TimeUtil.getStringByFormat(startDate0, TimeUtil.dateFormatYMDofChinese);
-      String stringByFormat = TimeUtil.getStringByFormat(date1, TimeUtil.dateFormatYMDofChinese);
-      mTimeSelect.setText(stringByFormat0 + " - " + stringByFormat);
+      String dateStart = TimeUtil.getStringByFormat(startDay, TimeUtil.dateFormatYMDofChinese);
+      String dateEnd = TimeUtil.getStringByFormat(date1, TimeUtil.dateFormatYMDofChinese);
+      mTimeSelect.setText(dateStart + " - " + dateEnd);
 
       // The range covers whole days, from the first millisecond of the start day to the last
       // millisecond of the end day.
-      timePair = Pair.create(TimeUtil.getStringByFormat(startDate0, TimeUtil.dateFormatYMD) + " 00:00:00.000",
+      timePair = Pair.create(TimeUtil.getStringByFormat(startDay, TimeUtil.dateFormatYMD) + " 00:00:00.000",
           TimeUtil.getStringByFormat(date1, TimeUtil.dateFormatYMD) + " 23:59:59.999");
 
       loadData();
@@ -244,26 +244,26 @@ public class ShopInvoiceListFragment extends BaseFragment<ShopInvoiceView, ShopI
   }
 
   /**
-   * mDatas and mTimes are parallel lists: label i in mTimes matches state code i in mDatas, so
-   * both must grow together.
+   * stateList and stateListZh are parallel lists: label i in stateListZh matches state code i
+   * in stateList, so both must grow together.
    */
   private void initListPopupIfNeed() {
-    List<String> mDatas = new ArrayList<>();
-    List<String> mTimes = new ArrayList<>();
+    List<String> stateList = new ArrayList<>();
+    List<String> stateListZh = new ArrayList<>();
 
-    mDatas.add("1");
-    mTimes.add("已开票");
-    mDatas.add("4");
-    mTimes.add("已红冲");
+    stateList.add("1");
+    stateListZh.add("已开票");
+    stateList.add("4");
+    stateListZh.add("已红冲");
 
-    ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item, mTimes);
+    ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item, stateListZh);
 
     mListPopup = new QMUIListPopup(getActivity(), QMUIPopup.DIRECTION_NONE, adapter);
     mListPopup.create(QMUIDisplayHelper.dp2px(getActivity(), 240), QMUIDisplayHelper.dp2px(getActivity(), 240), (adapterView, view1, i, l) -> {
       mListPopup.dismiss();
-      mStateSelect.setText(mTimes.get(i));
+      mStateSelect.setText(stateListZh.get(i));
       // statePair holds the shown label and its state code.
-      statePair = Pair.create(mTimes.get(i), mDatas.get(i));
+      statePair = Pair.create(stateListZh.get(i), stateList.get(i));
 
       loadData();
     });

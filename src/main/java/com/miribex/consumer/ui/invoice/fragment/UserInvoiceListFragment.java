@@ -201,19 +201,19 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
     }
 
     /**
-     * Despite the names, endDate is the lower bound and startDate the upper bound, in the order
-     * setRangDate expects. Calendar months are 0-based, so (2016, 1, 1) is 1 February 2016.
+     * startDate is the lower bound and endDate the upper bound, in the order setRangDate
+     * expects. Calendar months are 0-based, so (2016, 1, 1) is 1 February 2016.
      */
     private void showStartPickerView() {
         Calendar selectedDate = Calendar.getInstance();
-        Calendar endDate = Calendar.getInstance();
-        endDate.set(2016, 1, 1);
         Calendar startDate = Calendar.getInstance();
-        startDate.set(2036, 1, 1);
+        startDate.set(2016, 1, 1);
+        Calendar endDate = Calendar.getInstance();
+        endDate.set(2036, 1, 1);
         TimePickerView pvTime = new TimePickerBuilder(getActivity(), (date, v) -> {//选中事件回调
             LogUtils.logi(TimeUtil.getStringByFormat(date, TimeUtil.dateFormatYMD2));
             showEndPickerView(date);
-        }).setRangDate(endDate, startDate).setDate(selectedDate).setContentTextSize(18)
+        }).setRangDate(startDate, endDate).setDate(selectedDate).setContentTextSize(18)
                 .isDialog(true).setTitleText("选择开始时间").setType(
                         new boolean[]{true, true, true, false, false, false}).build();
         pvTime.show();
@@ -227,14 +227,14 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
      */
     private void showEndPickerView(Date date) {
         Calendar nowDate = Calendar.getInstance();
-        Calendar endDate = Calendar.getInstance();
+        Calendar startDate = Calendar.getInstance();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        endDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        Calendar startDate = Calendar.getInstance();
+        startDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        Calendar endDate = Calendar.getInstance();
         // Calendar is lenient by default, so month 12 rolls over: (2036, 12, 31) becomes 31
         // January 2037.
-        startDate.set(2036, 12, 31);
+        endDate.set(2036, 12, 31);
         TimePickerView pvTime = new TimePickerBuilder(getActivity(), (date1, v) -> {//选中事件回调
             LogUtils.logi(TimeUtil.getStringByFormat(date1, TimeUtil.dateFormatYMDofChinese));
             String dateStart = TimeUtil.getStringByFormat(date, TimeUtil.dateFormatYMDofChinese);
@@ -245,7 +245,7 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
             timePair = Pair.create(TimeUtil.getStringByFormat(date, TimeUtil.dateFormatYMD) + " 00:00:00.000",
                     TimeUtil.getStringByFormat(date1, TimeUtil.dateFormatYMD) + " 23:59:59.999");
             loadData();
-        }).setRangDate(endDate, startDate).setDate(nowDate).setContentTextSize(18)
+        }).setRangDate(startDate, endDate).setDate(nowDate).setContentTextSize(18)
                 .isDialog(true).setTitleText("选择结束时间").setType(
                         new boolean[]{true, true, true, false, false, false}).build();
         pvTime.show();
@@ -668,11 +668,11 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
                 File pdfFile = new File(location);
                 // True when the row has a non-zero redid. Stages "0", "3", "2", "7" and "8" act
                 // only when redid is 0.
-                boolean nonRed = redId != 0;
+                boolean hasRedId = redId != 0;
                 switch (stage) {
                     case "0":
                     case "3":
-                        if (!nonRed)
+                        if (!hasRedId)
                             queryState(iid);
                         break;
                     case "1":
@@ -691,7 +691,7 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
                     case "2":
                     case "8":
                     case "7":
-                        if (!nonRed)
+                        if (!hasRedId)
                             getCommodityList(stage);
                         break;
                     case "9":
