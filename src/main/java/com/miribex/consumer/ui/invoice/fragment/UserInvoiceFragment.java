@@ -170,7 +170,7 @@ public class UserInvoiceFragment extends BaseFragment<InvoiceView, InvoicePresen
   }
 
   @Override
-  public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+  public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
   }
 
   /**
