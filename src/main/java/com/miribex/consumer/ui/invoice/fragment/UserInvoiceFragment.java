@@ -181,7 +181,7 @@ public class UserInvoiceFragment extends BaseFragment<InvoiceView, InvoicePresen
     // setText fires this listener again. On that second pass the text is already filtered and
     // equal, so the recursion stops.
     String editable = mInputPerson.getText().toString();
-    String str = stringFilter(editable.toString());
+    String str = stringFilter(editable);
     if (!editable.equals(str)) {
       // setText resets the cursor, so it is moved back to the end of the text.
       mInputPerson.setText(str);
