@@ -275,8 +275,8 @@ public class UserInvoiceListFragment extends BaseFragment<UserInvoiceListView, U
 
 
     @Override
-    protected com.miribex.consumer.ui.invoice.presenter.UserInvoiceListPresenter createPresenter() {
-        return new com.miribex.consumer.ui.invoice.presenter.UserInvoiceListPresenter(getActivity());
+    protected UserInvoiceListPresenter createPresenter() {
+        return new UserInvoiceListPresenter(getActivity());
     }
 
     /**
