@@ -90,7 +90,7 @@ public class CancelInvoiceFragment extends BaseFragment implements SwipeRefreshL
         mSwipeLayout.setOnRefreshListener(this);
         mRecyclerView.setLayoutManager(new LinLayoutManager(getActivity()));
         mAdapter = new CancelInvoiceListAdapter(R.layout.item_cancel_invoice, mList);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(this);
@@ -165,10 +165,10 @@ public class CancelInvoiceFragment extends BaseFragment implements SwipeRefreshL
             if (mAdapter !=null && mService!=null){
                 switch (tag) {
                     // Only these tags trigger a reload. All other tags are ignored.
-                    case 15:
-                    case 16:
-                    case 18:
-                    case 19:
+                    case Contans.CustomerReceive_Invalid_Refuse:
+                    case Contans.CustomerReceive_Invalid_Success:
+                    case Contans.CustomerReceive_Invoice_Invalid_Refuse:
+                    case Contans.CustomerReceive_Invoice_Invalid_Success:
                         loadData();
                         break;
                     default:break;

@@ -44,7 +44,7 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     RecyclerView mRecyclerView;
     SwipeRefreshLayout mSwipeRereshLayout;
 
-    private ShopNameSelectItemListener mLocationSelectItemListener;
+    private ShopNameSelectItemListener mShopNameSelectItemListener;
     private NearbyAdapter mAdapter;
     private List<NearbyEntity.DataBean> mLists = new ArrayList<>();
     /**
@@ -55,7 +55,7 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     private NetworkService mService;
 
     public void setShopNameSelectListener(ShopNameSelectItemListener shopNameSelectListener) {
-        this.mLocationSelectItemListener = shopNameSelectListener;
+        this.mShopNameSelectItemListener = shopNameSelectListener;
     }
 
     public void setService(NetworkService service) {
@@ -79,7 +79,7 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         CustomLoadMoreView loadMoreView = new CustomLoadMoreView();
         mAdapter.setLoadMoreView(loadMoreView);
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(this);
@@ -98,7 +98,7 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         NearbyEntity.DataBean dataBean = (NearbyEntity.DataBean) adapter.getData().get(position);
-        mLocationSelectItemListener.returnShopNameData(dataBean);
+        mShopNameSelectItemListener.returnShopNameData(dataBean);
 
     }
 
@@ -126,9 +126,9 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         if (mAdapter.getData() != null && (mAdapter.getData().size() > 0) & tag != 1) {
             // Keyset paging: if the last shown id is 57, the next page asks for id > 57, with at
             // most 10 rows.
-            Log.i("DNLOG--",mAdapter.getData().size()+"" + ((NearbyEntity.DataBean)mAdapter.getData().get(mAdapter.getData().size()-1)).getId());
+            Log.i("DNLOG--",mAdapter.getData().size()+"" + mAdapter.getData().get(mAdapter.getData().size()-1).getId());
             criteria.addCriterion("id", ">",
-                    ((NearbyEntity.DataBean)mAdapter.getData().get(mAdapter.getData().size()-1)).getId());
+                    mAdapter.getData().get(mAdapter.getData().size()-1).getId());
         }
         // Substring match on the name, for example "tea" becomes "%tea%".
         criteria.addCriterion("name","like",  "%" + name_search + "%");
@@ -150,7 +150,7 @@ public class NameFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 if (tag == 1) {
                     if (mLists != null && mLists.size() > 0) {
                         mAdapter.getData().clear();
-                        mLocationSelectItemListener.returnShopNameData(mLists.get(0));
+                        mShopNameSelectItemListener.returnShopNameData(mLists.get(0));
                         mAdapter.setNewData(mLists);
                     } else {
                         showLongToast("未找到该名称的商户！");
