@@ -197,7 +197,7 @@ public class InvoiceDetalsActivity extends BaseActivity implements RippleView.On
     }
 
     /**
-     * Non-null data means invoice mIid already took part, so the drawn amount replaces the lottery
+     * Non-null data means the invoice mIid already took part, so the drawn amount replaces the lottery
      * button. Null data, or a reply that does not parse, shows the button again. The view null
      * checks let a late reply arrive after the bindings were cleared.
      */
